@@ -1,0 +1,10 @@
+package com.nordemex.srpg.view.motion;
+
+/**
+ * Declares only a serial version; all behaviour comes from AbstractMotion.
+ */
+public class UnitMotion037 extends AbstractMotion implements UnitMotion {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,13 @@
+package com.nordemex.srpg.view.motion;
+
+/**
+ * Declares no behaviour of its own; all of it comes from AbstractMotion.
+ */
+public class UnitMotion052 extends AbstractMotion implements UnitMotion {
+
+	/**
+	 * serialVersionUID
+	 */
+	private static final long serialVersionUID = 1L;
+
+}

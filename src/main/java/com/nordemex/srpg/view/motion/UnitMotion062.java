@@ -1,0 +1,12 @@
+package com.nordemex.srpg.view.motion;
+
+/**
+ * ユニットモーション-基本型
+ *
+ */
+public class UnitMotion062 extends UnitMotion063 implements UnitMotion {
+
+	/** serialVersionUID */
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,10 @@
+package com.nordemex.srpg.view.motion;
+
+/**
+ * Adds nothing of its own; all behaviour comes from AbstractMotion.
+ */
+public class UnitMotion079 extends AbstractMotion implements UnitMotion {
+
+	private static final long serialVersionUID = 1L;
+
+}
