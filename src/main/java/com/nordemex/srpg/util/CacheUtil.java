@@ -74,7 +74,7 @@ public class CacheUtil {
 		if (Global.mBattleSkillDtoMap == null){
 			// The map is assigned before rows are read. If the query fails, it stays non-null and
 			// empty and is not reloaded until setCacheClear.
-			Global.mBattleSkillDtoMap = new HashMap<String, MBattleSkillDto>();
+			Global.mBattleSkillDtoMap = new HashMap<Integer, MBattleSkillDto>();
 
 			MBattleSkillDao dao = new MBattleSkillDao(con);
 			List<MBattleSkillDto> list = dao.selectList(null, null);
@@ -92,7 +92,7 @@ public class CacheUtil {
 	 */
 	public static void setSupportSkill(Context con){
 		if (Global.mSupportSkillDtoMap == null){
-			Global.mSupportSkillDtoMap = new HashMap<String, MSupportSkillDto>();
+			Global.mSupportSkillDtoMap = new HashMap<Integer, MSupportSkillDto>();
 
 			MSupportSkillDao dao = new MSupportSkillDao(con);
 			List<MSupportSkillDto> list = dao.selectList(null, null);
@@ -109,7 +109,7 @@ public class CacheUtil {
 	 */
 	public static void setPassiveSkill(Context con){
 		if (Global.mPassiveSkillDtoMap == null){
-			Global.mPassiveSkillDtoMap = new HashMap<String, MPassiveSkillDto>();
+			Global.mPassiveSkillDtoMap = new HashMap<Integer, MPassiveSkillDto>();
 
 			MPassiveSkillDao dao = new MPassiveSkillDao(con);
 			List<MPassiveSkillDto> list = dao.selectList(null, null);
@@ -126,7 +126,7 @@ public class CacheUtil {
 	 */
 	public static void setLv(Context con){
 		if (Global.mLvDtoMap == null){
-			Global.mLvDtoMap = new HashMap<String, MLvDto>();
+			Global.mLvDtoMap = new HashMap<Integer, MLvDto>();
 
 			MLvDao dao = new MLvDao(con);
 			List<MLvDto> list = dao.selectList(null, null);
