@@ -37,6 +37,10 @@ public class PreferenceUtils {
 		getPreferences(context).edit().putInt(key, value).commit();
 	}
 
+	public static long getLong(Context context, String key) {
+		return getPreferences(context).getLong(key, 0L);
+	}
+
 	public static void setLong(Context context, String key, long value) {
 		getPreferences(context).edit().putLong(key, value).commit();
 	}
