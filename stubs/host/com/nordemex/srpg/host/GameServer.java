@@ -21,10 +21,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,6 +65,7 @@ public class GameServer {
 
     public final Map<String, Api> apis = new ConcurrentHashMap<>();
     public final Map<String, List<Map<String, String>>> master = new LinkedHashMap<>();
+    public final Properties settings = new Properties();
     public final Map<String, Player> players = new ConcurrentHashMap<>();
     public final Map<String, Map<String, String>> backups = new ConcurrentHashMap<>();
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -80,6 +83,9 @@ public class GameServer {
                 String table = file.getFileName().toString().replace(".tsv", "");
                 master.put(table, readTable(file));
             }
+        }
+        try (var reader = Files.newBufferedReader(DATA.resolve("server.properties"))) {
+            settings.load(reader);
         }
         StartApi.register(this);
     }
@@ -231,6 +237,18 @@ public class GameServer {
             }
         }
         throw new Refusal("ERROR", "no such user");
+    }
+
+    /** The master rows of the units a player can get. */
+    public List<Map<String, String>> playerUnits() {
+        List<String> ids = Arrays.asList(settings.getProperty("player_units").split(","));
+        List<Map<String, String>> units = new ArrayList<>();
+        for (Map<String, String> unit : master.get("M_UNIT")) {
+            if (ids.contains(unit.get("UNIT_ID"))) {
+                units.add(unit);
+            }
+        }
+        return units;
     }
 
     public Player playerByCode(String code) {

@@ -116,11 +116,11 @@ class StartApi {
         return result;
     }
 
-    /** A new player's unit: one of the master units of the lowest rank. */
+    /** A new player's unit: one of the player units of the lowest rank. */
     static String firstUnitId(GameServer server) {
         List<String> ids = new ArrayList<>();
         int lowest = Integer.MAX_VALUE;
-        for (Map<String, String> unit : server.master.get("M_UNIT")) {
+        for (Map<String, String> unit : server.playerUnits()) {
             int rank = Integer.parseInt(unit.get("RANK"));
             if (rank < lowest) {
                 lowest = rank;
