@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.activity.MainActivity;
 import com.nordemex.srpg.api.request.GsonRequest;
@@ -228,7 +229,7 @@ public class BackupDialog extends Dialog {
 		try {
 			ProgressUtil.on();
 
-			final Gson gson = new Gson();
+			final Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
 
 			final TCastleDao tCastleDao = new TCastleDao(activity.getApplicationContext());
 			final TCastlePosDao tCastlePosDao = new TCastlePosDao(activity.getApplicationContext());
