@@ -1,0 +1,115 @@
+package com.nordemex.srpg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.nordemex.srpg.R;
+import com.nordemex.srpg.dao.TStageDao;
+import com.nordemex.srpg.dialog.ActionDialog;
+import com.nordemex.srpg.dao.TUnitDao;
+import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dto.UnitDto;
+import com.nordemex.srpg.dto.entity.TStageDto;
+import com.nordemex.srpg.dto.entity.TUnitDto;
+import com.nordemex.srpg.dto.entity.TUserDto;
+import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.util.Global;
+import com.nordemex.srpg.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** A stage battle: the map turn, the enemy turn, the exchange, turn end, clear and defeat. */
+public class BattleActivityTest extends BattleTestBase {
+
+	@Test
+	public void stageOnePlayedToAClearMarksItClearedAndPaysItsRewards() {
+		server.random.setSeed(1); // the new player's unit is a Squire
+		HomeActivity home = newGame("Alice");
+		startStage(home, 1);
+		begin();
+		play(this::playersTurn, 100);
+		UnitDto squire = Global.battleInfoDto.activeUnitDto;
+		tap(4, 3);
+		assertEquals(3, squire.tmpPosY);
+		battle.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(1, squire.tmpPosY);
+
+		fight(true, () -> false);
+		int clearTurn = Global.battleInfoDto.stageInfoDto.clearTurn;
+		BattleResultActivity result = next(battle);
+
+		List<String> texts = Device.texts(result.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(List.of("Slime Meadow", "10", "100")));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.img_clear_1).getVisibility());
+		TStageDto stage = new TStageDao(application).select(null, 1);
+		assertEquals(1, (int) stage.normal);
+		assertEquals(clearTurn, (int) stage.normalTurn);
+		TUserDto user = new TUserDao(application).selectList(null, null).get(0);
+		assertEquals(List.of(10, 100, 1, 6), List.of(user.exp, user.coin, user.jem, user.stm));
+		TUnitDto unit = new TUnitDao(application).selectList(null).get(0);
+		assertTrue("the Squire's EXP is kept", unit.exp > 0 || unit.lv > 1);
+		assertFalse(PreferenceUtils.getBoolean(application, "BACKUP_FLG"));
+	}
+
+	@Test
+	public void aLostStageOffersARetryForAJemThenEndsInDefeat() {
+		server.random.setSeed(2); // an Archer, who cannot strike back at what stands next to it
+		HomeActivity home = newGame("Bob");
+		startStage(home, 1);
+		begin();
+		fight(true, () -> false);
+		BattleResultActivity cleared = next(battle);
+		cleared.findViewById(R.id.btn_footer_home).performClick();
+		home = next(cleared);
+
+		startStage(home, 2);
+		begin();
+		fight(false, () -> ShadowDialog.getLatestDialog() instanceof ActionDialog && ShadowDialog.getLatestDialog().isShowing());
+		UnitDto archer = Global.battleInfoDto.allyUnitDtoList.get(0);
+		assertTrue(archer.deadFlg);
+		((ActionDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+		assertEquals(0, (int) new TUserDao(application).selectList(null, null).get(0).jem);
+		assertFalse(archer.deadFlg);
+		assertEquals(archer.hpMax, archer.hp);
+		assertEquals(0, Global.battleInfoDto.stageInfoDto.turn);
+
+		fight(false, () -> false);
+		BattleResultActivity lost = next(battle);
+		assertEquals(View.GONE, lost.findViewById(R.id.img_clear_1).getVisibility());
+		assertEquals("0", ((TextView) lost.findViewById(R.id.txt_result_exp)).getText().toString());
+		TStageDto stage = new TStageDao(application).select(null, 2);
+		assertTrue(stage == null || stage.normal == 0);
+	}
+
+	@Test
+	public void aPlayersTurnIsBackedUpAndTheNextStartOffersToResumeIt() {
+		server.random.setSeed(1);
+		HomeActivity home = newGame("Carol");
+		startStage(home, 1);
+		begin();
+		play(this::playersTurn, 100);
+		battle.findViewById(R.id.btn_wait).performClick();
+		play(() -> playersTurn() && PreferenceUtils.getBoolean(application, "BACKUP_FLG"), 3000);
+		int turn = Global.battleInfoDto.stageInfoDto.turn;
+		battle.finish();
+		Device.idle(300);
+
+		MainActivity main = title();
+		main.findViewById(R.id.root).performClick();
+		assertTrue(Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ActionDialog, 10000));
+		((ActionDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+		open(main);
+		assertEquals(turn, Global.battleInfoDto.stageInfoDto.turn);
+		assertTrue(playersTurn());
+		fight(true, () -> false);
+		next(battle);
+		assertFalse(PreferenceUtils.getBoolean(application, "BACKUP_FLG"));
+	}
+}
