@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Device {
+    /** The activities started, to be closed when the device is put away. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     private Device() {
     }
 
@@ -68,10 +72,27 @@ public final class Device {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Closes every activity started, as the system does when the app goes away: their worker threads
+     * (stamina clock, battle thread) end in onDestroy instead of running into the next test.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        started.clear();
     }
 
     /** The texts of the shown text views under the given view, in layout order. */

@@ -4,23 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordemex.srpg.R;
+import com.nordemex.srpg.dao.TRaiderDao;
 import com.nordemex.srpg.dao.TStageDao;
 import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dto.MovePosDto;
 import com.nordemex.srpg.dto.UnitDto;
+import com.nordemex.srpg.dto.entity.MSupportSkillDto;
 import com.nordemex.srpg.dto.entity.TStageDto;
 import com.nordemex.srpg.dto.entity.TUnitDto;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer.Player;
 import com.nordemex.srpg.util.Global;
 import com.nordemex.srpg.util.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -112,4 +119,53 @@ public class BattleActivityTest extends BattleTestBase {
 		next(battle);
 		assertFalse(PreferenceUtils.getBoolean(application, "BACKUP_FLG"));
 	}
+
+	@Test
+	public void aRaidOnTheCastlesRaiderKeepsItsHpAndGoesBackToTheCastle() {
+		server.random.setSeed(1);
+		HomeActivity home = newGame("Erin");
+		startRaid(home, 4);
+		fight(true, () -> false);
+		UnitDto raider = Global.battleInfoDto.raiderUnitDto;
+		assertTrue(raider.hp < raider.hpMax);
+
+		Intent castle = Shadows.shadowOf(battle).getNextStartedActivity();
+		assertEquals(CastleActivity.class.getName(), castle.getComponent().getClassName());
+		assertEquals(raider.hp, (int) new TRaiderDao(application).selectList(null, null).get(0).hp);
+	}
+
+	@Test
+	public void aFriendsSupportUnitUsesASupportSkillOnTheSquire() {
+		server.random.setSeed(1);
+		HomeActivity home = newGame("Fay");
+		Player friend = rival("Gil", 3); // an Acolyte, with Mend and Healing Circle
+		friend.party.get(0).put("agi", "12"); // trained: it acts before the Squire
+		befriend(friend);
+		int fp = Global.tUserDto.fp;
+		startStage(home, 1, friend);
+		assertEquals(fp + 10, (int) Global.tUserDto.fp);
+		assertTrue(Device.idleUntil(() -> friend.fp == 10, 10000));
+		begin();
+		fight(false, () -> playersTurn() && Global.battleInfoDto.activeUnitDto.supportUnitFlg);
+		UnitDto acolyte = Global.battleInfoDto.activeUnitDto;
+		UnitDto squire = Global.battleInfoDto.allyUnitDtoList.get(0);
+		for (MovePosDto cell : acolyte.mMovePosDtoList) {
+			if (Math.abs(cell.posX - squire.posX) + Math.abs(cell.posY - squire.posY) == 2 && !occupied(cell.posX, cell.posY)) {
+				tap(cell.posX, cell.posY);
+				break;
+			}
+		}
+
+		assertEquals(View.VISIBLE, battle.findViewById(R.id.btn_skill).getVisibility());
+		battle.findViewById(R.id.btn_skill).performClick();
+		ListView skills = ShadowDialog.getLatestDialog().findViewById(R.id.lst_skill);
+		MSupportSkillDto mend = acolyte.supportSkillList.get(0);
+		assertEquals("Mend", mend.name);
+		skills.performItemClick(skills.getAdapter().getView(0, null, skills), 0, 0);
+		assertTrue(squire.skillTargetFlg);
+		tap(squire.posX, squire.posY);
+		assertEquals(2, (int) mend.useCnt);
+		play(() -> !acolyte.turnFlg, 500);
+	}
 }
+

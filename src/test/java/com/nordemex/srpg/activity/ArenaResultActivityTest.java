@@ -1,0 +1,41 @@
+package com.nordemex.srpg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.nordemex.srpg.R;
+import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dto.entity.TUserDto;
+import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer.Player;
+import com.nordemex.srpg.util.Global;
+
+import org.junit.Test;
+
+/** An arena battle and its result screen. */
+public class ArenaResultActivityTest extends BattleTestBase {
+
+	@Test
+	public void anArenaBattleEndsOnItsResultWithTheServersPointsAndAFriendRequest() {
+		server.random.setSeed(1); // a Squire
+		HomeActivity home = newGame("Alice");
+		Player rival = rival("Rival", 2); // an Archer
+		startArena(home, rival);
+		fight(true, () -> false);
+		int battleResult = Global.battleInfoDto.stageInfoDto.battleResult;
+		ArenaResultActivity result = next(battle);
+		TextView txtResult = result.findViewById(R.id.txt_arena_result);
+		assertTrue(Device.idleUntil(() -> txtResult.getText().length() > 0, 10000));
+
+		assertTrue(txtResult.getText().toString(), txtResult.getText().toString().endsWith(new String[] {"WIN", "LOSE", "DRAW"}[battleResult]));
+		TUserDto user = new TUserDao(application).selectList(null, null).get(0);
+		Player me = server.playerById(String.valueOf(user.userId));
+		assertEquals(me.user.get("ar_in_point"), String.valueOf(user.arInPoint));
+		assertEquals(2, (int) user.stmArIn);
+
+		result.findViewById(R.id.ll_support).performClick();
+		assertTrue(Device.idleUntil(() -> rival.applications.containsKey(user.userId), 10000));
+	}
+}
