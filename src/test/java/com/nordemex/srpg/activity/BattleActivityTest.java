@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.dao.TRaiderDao;
 import com.nordemex.srpg.dao.TStageDao;
-import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dto.MovePosDto;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.dto.entity.MSupportSkillDto;
@@ -37,16 +37,16 @@ public class BattleActivityTest extends BattleTestBase {
 
 	@Test
 	public void stageOnePlayedToAClearMarksItClearedAndPaysItsRewards() {
-		server.random.setSeed(1); // the new player's unit is a Squire
+		server.random.setSeed(22); // the new player's unit is a thunder Archer, strong against the slimes
 		HomeActivity home = newGame("Alice");
 		startStage(home, 1);
 		begin();
 		play(this::playersTurn, 100);
-		UnitDto squire = Global.battleInfoDto.activeUnitDto;
+		UnitDto archer = Global.battleInfoDto.activeUnitDto;
 		tap(4, 3);
-		assertEquals(3, squire.tmpPosY);
+		assertEquals(3, archer.tmpPosY);
 		battle.findViewById(R.id.btn_cancel).performClick();
-		assertEquals(1, squire.tmpPosY);
+		assertEquals(1, archer.tmpPosY);
 
 		fight(true, () -> false);
 		int clearTurn = Global.battleInfoDto.stageInfoDto.clearTurn;
@@ -61,13 +61,13 @@ public class BattleActivityTest extends BattleTestBase {
 		TUserDto user = new TUserDao(application).selectList(null, null).get(0);
 		assertEquals(List.of(10, 100, 1, 6), List.of(user.exp, user.coin, user.jem, user.stm));
 		TUnitDto unit = new TUnitDao(application).selectList(null).get(0);
-		assertTrue("the Squire's EXP is kept", unit.exp > 0 || unit.lv > 1);
+		assertTrue("the Archer's EXP is kept", unit.exp > 0 || unit.lv > 1);
 		assertFalse(PreferenceUtils.getBoolean(application, "BACKUP_FLG"));
 	}
 
 	@Test
 	public void aLostStageOffersARetryForAJemThenEndsInDefeat() {
-		server.random.setSeed(2); // an Archer, who cannot strike back at what stands next to it
+		server.random.setSeed(22); // an Archer, who cannot strike back at what stands next to it
 		HomeActivity home = newGame("Bob");
 		startStage(home, 1);
 		begin();
@@ -105,8 +105,7 @@ public class BattleActivityTest extends BattleTestBase {
 		battle.findViewById(R.id.btn_wait).performClick();
 		play(() -> playersTurn() && PreferenceUtils.getBoolean(application, "BACKUP_FLG"), 3000);
 		int turn = Global.battleInfoDto.stageInfoDto.turn;
-		battle.finish();
-		Device.idle(300);
+		Device.closeAll(); // the app goes away
 
 		MainActivity main = title();
 		main.findViewById(R.id.root).performClick();

@@ -14,14 +14,14 @@ import com.nordemex.srpg.GameTest;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.api.response.ArenaGetResponse;
 import com.nordemex.srpg.api.response.FriendGetResponse;
+import com.nordemex.srpg.dao.MStageDao;
 import com.nordemex.srpg.dao.MUnitDao;
 import com.nordemex.srpg.dao.TFriendDao;
 import com.nordemex.srpg.dao.TRaiderDao;
 import com.nordemex.srpg.dao.TTower1Dao;
 import com.nordemex.srpg.dao.TTower2Dao;
-import com.nordemex.srpg.dao.common.UnitDao;
-import com.nordemex.srpg.dao.MStageDao;
 import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dao.common.UnitDao;
 import com.nordemex.srpg.dialog.BattleStartDialog;
 import com.nordemex.srpg.dialog.StageStartDialog;
 import com.nordemex.srpg.dialog.TutorialDialog;
@@ -327,30 +327,20 @@ public abstract class BattleTestBase extends GameTest {
 			GlStandIn.drawFrames(view, 1);
 			Device.idle(0);
 		}
-		if (!until.getAsBoolean()) {
-			UnitDto a = Global.battleInfoDto.activeUnitDto;
-			System.out.println("STUCK part " + Global.battleInfoDto.battlePart + " active " + a.mUnitDto.name + " enemy " + a.enemyFlg + " turn " + a.turnFlg
-				+ " turnEnd " + Global.battleInfoDto.turnEndFlg + " actionTurnEnd " + Global.battleInfoDto.actionTurnEndFlg + " effect " + Global.battleInfoDto.supportSkillEffectFlg
-				+ " dialog " + ShadowDialog.getLatestDialog() + " showing " + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
-				+ " enemyCmd " + Global.battleInfoDto.enemyCommandFlg + " start " + Global.battleInfoDto.stageStartFlg + " drawEnd " + view.getRenderer().drawEndFlg);
-			if (Global.battleDto != null) System.out.println("battleDto act " + Global.battleDto.activeActKbn + " tgt " + Global.battleDto.targetActKbn + " chase " + Global.battleDto.chaseActKbn + " wait " + Global.battleDto.endWaitCnt);
-		}
 		assertTrue("battle did not get there", until.getAsBoolean());
 	}
 
 	/**
-	 * Plays on, attacking what is in reach (or only waiting), until the battle asks for its next
-	 * screen or the stop condition holds; an EXP dialog is tapped away once it may be.
+	 * Plays on, attacking what is in reach (or only walking up to it), until the battle asks for
+	 * its next screen or the stop condition holds; an EXP dialog is tapped away once it may be.
 	 */
 	protected void fight(boolean attack, BooleanSupplier stop) {
 		while (!ended() && !stop.getAsBoolean()) {
 			play(() -> playersTurn() || ended() || stop.getAsBoolean() || expShown(), 20000);
 			if (expShown()) {
 				ShadowDialog.getLatestDialog().findViewById(R.id.root).performClick();
-			} else if (playersTurn() && attack) {
-				playerTurn();
 			} else if (playersTurn()) {
-				battle.findViewById(R.id.btn_wait).performClick();
+				playerTurn(attack);
 			}
 		}
 	}
@@ -374,9 +364,10 @@ public abstract class BattleTestBase extends GameTest {
 
 	/**
 	 * A player's turn: tries the lit move cells nearest the enemies first; from the first one with
-	 * an enemy in reach it attacks (forecast, Fight), else it stays on the nearest one and waits.
+	 * an enemy in reach it attacks (forecast, Fight), else (or if it is not to attack) it stays on
+	 * the nearest one and waits.
 	 */
-	protected void playerTurn() {
+	protected void playerTurn(boolean attack) {
 		UnitDto me = Global.battleInfoDto.activeUnitDto;
 		List<MovePosDto> cells = new ArrayList<>(me.mMovePosDtoList);
 		cells.sort(Comparator.comparingInt(c -> distanceToEnemies(c.posX, c.posY)));
@@ -386,6 +377,9 @@ public abstract class BattleTestBase extends GameTest {
 				continue;
 			}
 			nearest = nearest == null ? cell : nearest;
+			if (!attack) {
+				break;
+			}
 			tap(cell.posX, cell.posY);
 			for (UnitDto enemy : Global.battleInfoDto.enemyUnitDtoList) {
 				if (enemy.atkTargetFlg && !enemy.deadFlg) {
