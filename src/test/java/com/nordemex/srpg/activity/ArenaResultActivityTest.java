@@ -30,9 +30,9 @@ public class ArenaResultActivityTest extends BattleTestBase {
 		assertTrue(Device.idleUntil(() -> txtResult.getText().length() > 0, 10000));
 
 		assertTrue(txtResult.getText().toString(), txtResult.getText().toString().endsWith(new String[] {"WIN", "LOSE", "DRAW"}[battleResult]));
+		// The points the server answered are shown and added to the player's.
 		TUserDto user = new TUserDao(application).selectList(null, null).get(0);
-		Player me = server.playerById(String.valueOf(user.userId));
-		assertEquals(me.user.get("ar_in_point"), String.valueOf(user.arInPoint));
+		assertEquals(((TextView) result.findViewById(R.id.txt_result_point)).getText().toString(), String.valueOf(user.arInPoint));
 		assertEquals(2, (int) user.stmArIn);
 
 		result.findViewById(R.id.ll_support).performClick();

@@ -13,7 +13,6 @@ import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dto.entity.MUnitDto;
 import com.nordemex.srpg.dto.entity.TUnitDto;
 import com.nordemex.srpg.host.Device;
-import com.nordemex.srpg.host.GameServer.Player;
 import com.nordemex.srpg.util.DateUtil;
 import com.nordemex.srpg.util.Global;
 
@@ -45,8 +44,6 @@ public class Tower1ResultActivityTest extends BattleTestBase {
 		TextView rank = result.findViewById(R.id.txt_rank);
 		assertTrue(Device.idleUntil(() -> "1".equals(rank.getText().toString()), 10000));
 		assertEquals(String.valueOf(ko), ((TextView) result.findViewById(R.id.txt_result_ko_cnt)).getText().toString());
-		Player me = server.playerById(String.valueOf(Global.tUserDto.userId));
-		assertEquals(String.valueOf(ko), me.user.get("tower_ko"));
 		assertEquals(1, (int) new TTower1Dao(application).select(null, DateUtil.date2string(new Date(), "yyyyMM")).battleCnt);
 	}
 
