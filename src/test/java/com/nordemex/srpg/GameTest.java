@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.nordemex.srpg.activity.HomeActivity;
@@ -55,11 +56,25 @@ public abstract class GameTest {
 	}
 
 	@After
-	public void stopDevice() {
+	public void stopDevice() throws InterruptedException {
 		if (Global.requestQueue != null) {
 			Global.requestQueue.stop();
 		}
 		server.stop();
+		stopAppThreads();
+	}
+
+	/** The app's own threads (stamina, castle, battle) end with its process on a device. */
+	private static void stopAppThreads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (thread != Thread.currentThread() && frame.getClassName().startsWith("com.nordemex.srpg.")) {
+					thread.interrupt();
+					thread.join(2000);
+					break;
+				}
+			}
+		}
 	}
 
 	private static void restoreStatics() throws Exception {
@@ -81,6 +96,18 @@ public abstract class GameTest {
 				}
 			}
 		}
+	}
+
+	/** Another device: the app freshly installed, with nothing of the player before. */
+	protected void newDevice() throws Exception {
+		if (Global.requestQueue != null) {
+			Global.requestQueue.stop();
+		}
+		stopAppThreads();
+		Device.idle(0);
+		restoreStatics();
+		application.deleteDatabase("srpg.db");
+		PreferenceManager.getDefaultSharedPreferences(application).edit().clear().commit();
 	}
 
 	/** Opens the app from its launcher icon: the title screen. */

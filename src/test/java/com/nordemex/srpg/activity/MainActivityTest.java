@@ -1,21 +1,146 @@
 package com.nordemex.srpg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.nordemex.srpg.GameTest;
+import com.nordemex.srpg.R;
+import com.nordemex.srpg.dao.TPartyDao;
+import com.nordemex.srpg.dao.TUnitDao;
+import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dialog.BackupDialog;
+import com.nordemex.srpg.dto.BackupDto;
+import com.nordemex.srpg.dto.BattleInfoDto;
+import com.nordemex.srpg.dto.StageInfoDto;
+import com.nordemex.srpg.dto.entity.TUnitDto;
+import com.nordemex.srpg.host.Device;
 import com.nordemex.srpg.util.Global;
+import com.nordemex.srpg.util.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The start: title, new game and continue. */
+import java.util.Arrays;
+import java.util.List;
+
+/** The start: title, new game, continue, master refresh, app update and battle resume. */
 public class MainActivityTest extends GameTest {
 
+	private String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
+	}
+
 	@Test
-	public void newGameMakesThePlayerAndOpensHome() {
-		HomeActivity home = newGame("Alice");
+	public void newGameMakesThePlayerWithAUnitInTheFirstPartyAndOpensHome() {
+		newGame("Alice");
+		assertEquals(Arrays.asList("version_get", "create_get", "master_get", "user_update"), server.requests.subList(0, 4));
 		assertEquals("Alice", Global.tUserDto.name);
-		assertTrue(server.requests.containsAll(java.util.Arrays.asList("version_get", "create_get", "master_get", "user_update")));
+		assertEquals(10, Global.tUserDto.code.length());
+		List<TUnitDto> units = new TUnitDao(application).selectList(null);
+		assertEquals(1, units.size());
+		String unitId = String.valueOf(units.get(0).unitId);
+		assertTrue(unitId.equals("1") || unitId.equals("2"));
+		assertEquals(1, new TPartyDao(application).selectList(null, null).size());
 		assertEquals(1, Global.homeUnitDtoList.size());
+	}
+
+	@Test
+	public void nicknameOfOneLetterIsRefusedWithoutAsking() {
+		MainActivity main = title();
+		((EditText) main.findViewById(R.id.edt_nickname)).setText("A");
+		main.findViewById(R.id.btn_register).performClick();
+		Device.idle(300);
+		assertEquals(main.getString(R.string.nickname_error), toast());
+		assertTrue(server.requests.isEmpty());
+	}
+
+	@Test
+	public void continueBringsBackTheTransferredPlayer() throws Exception {
+		HomeActivity home = newGame("Bob");
+		String code = Global.tUserDto.code;
+		new BackupDialog(home).show();
+		Dialog backup = ShadowDialog.getLatestDialog();
+		((EditText) backup.findViewById(R.id.edt_password)).setText("pass1234");
+		((EditText) backup.findViewById(R.id.edt_confirm)).setText("pass1234");
+		backup.findViewById(R.id.btn_backup).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		next(home);
+
+		newDevice();
+		MainActivity main = title();
+		main.findViewById(R.id.ll_continue).performClick();
+		((EditText) main.findViewById(R.id.edt_code)).setText(code.substring(1));
+		main.findViewById(R.id.btn_register).performClick();
+		Device.idle(300);
+		assertEquals("continue error", toast());
+		assertTrue(server.requests.indexOf("version_get") < 0 || server.requests.lastIndexOf("version_get") < server.requests.indexOf("backup_update"));
+
+		((EditText) main.findViewById(R.id.edt_code)).setText(code);
+		((EditText) main.findViewById(R.id.edt_password)).setText("pass1234");
+		main.findViewById(R.id.btn_register).performClick();
+		next(main);
+		assertTrue(server.requests.containsAll(Arrays.asList("backup_get", "backup_delete")));
+		assertEquals("Bob", Global.tUserDto.name);
+		assertEquals(code, Global.tUserDto.code);
+		assertEquals(1, new TUnitDao(application).selectList(null).size());
+		assertTrue(server.backups.isEmpty());
+	}
+
+	@Test
+	public void aHigherMasterVersionImportsTheMasterDataAgain() {
+		newGame("Carol");
+		server.requests.clear();
+		server.masterVersion = "2";
+		MainActivity main = title();
+		main.findViewById(R.id.root).performClick();
+		next(main);
+		assertEquals(Arrays.asList("version_get", "create_get", "master_get"), server.requests.subList(0, 3));
+		assertEquals(2, new TUserDao(application).selectList(null, null).get(0).mstVer.intValue());
+	}
+
+	@Test
+	public void aNewerAppAsksForTheUpdate() {
+		newGame("Dave");
+		server.appVersion = "75";
+		MainActivity main = title();
+		main.findViewById(R.id.root).performClick();
+		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.new_appli), ((TextView) update.findViewById(R.id.txt_msg)).getText().toString());
+		update.findViewById(R.id.btn_close).performClick();
+		Intent store = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aBattleLeftBehindIsOfferedForResuming() {
+		HomeActivity home = newGame("Erin");
+		BackupDto backupDto = BackupDto.newInstance(application);
+		backupDto.battleInfoDto = new BattleInfoDto();
+		backupDto.battleInfoDto.stageInfoDto = new StageInfoDto();
+		backupDto.battleInfoDto.stageInfoDto.battleKbn = 1;
+		backupDto.save(application);
+		PreferenceUtils.setBoolean(application, "BACKUP_FLG", true);
+
+		MainActivity main = title();
+		main.findViewById(R.id.root).performClick();
+		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+		Dialog resume = ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.quest_resume), ((TextView) resume.findViewById(R.id.txt_msg)).getText().toString());
+		resume.findViewById(R.id.btn_negative).performClick();
+		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+		assertNull(BackupDto.newInstance(application).battleInfoDto);
 	}
 }
