@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Device {
+    /** The activities started and not yet closed. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     private Device() {
     }
 
@@ -68,10 +72,20 @@ public final class Device {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Closes the started activities, the newest first, as leaving the app does (their threads end). */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** The texts of the shown text views under the given view, in layout order. */
