@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.nordemex.srpg.GameTest;
 import com.nordemex.srpg.util.Global;
+import com.nordemex.srpg.util.PreferenceUtils;
 
 import org.junit.Test;
 
@@ -17,5 +18,13 @@ public class MainActivityTest extends GameTest {
 		assertEquals("Alice", Global.tUserDto.name);
 		assertTrue(server.requests.containsAll(java.util.Arrays.asList("version_get", "create_get", "master_get", "user_update")));
 		assertEquals(1, Global.homeUnitDtoList.size());
+	}
+
+	@Test
+	public void newGameRegistersForPushAndSendsTheToken() {
+		newGame("Bob");
+		String token = PreferenceUtils.getString(application, "DEVICE_TOKEN");
+		assertTrue(token != null && !token.isEmpty());
+		assertEquals(token, server.players.values().iterator().next().user.get("device_token"));
 	}
 }
