@@ -57,6 +57,7 @@ public abstract class GameTest {
 
 	@After
 	public void stopDevice() throws InterruptedException {
+		Device.closeAll();
 		if (Global.requestQueue != null) {
 			Global.requestQueue.stop();
 		}
@@ -103,6 +104,7 @@ public abstract class GameTest {
 		if (Global.requestQueue != null) {
 			Global.requestQueue.stop();
 		}
+		Device.closeAll();
 		stopAppThreads();
 		Device.idle(0);
 		restoreStatics();

@@ -36,6 +36,13 @@ import java.util.List;
 /** The start: title, new game, continue, master refresh, app update and battle resume. */
 public class MainActivityTest extends GameTest {
 
+	/** Waits for the ActionDialog that the title shows. */
+	private Dialog actionDialog() {
+		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null, 10000);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
 	}
@@ -52,6 +59,14 @@ public class MainActivityTest extends GameTest {
 		assertTrue(unitId.equals("1") || unitId.equals("2"));
 		assertEquals(1, new TPartyDao(application).selectList(null, null).size());
 		assertEquals(1, Global.homeUnitDtoList.size());
+	}
+
+	@Test
+	public void newGameRegistersForPushAndSendsTheToken() {
+		newGame("Bob");
+		String token = PreferenceUtils.getString(application, "DEVICE_TOKEN");
+		assertTrue(token != null && !token.isEmpty());
+		assertEquals(token, server.players.values().iterator().next().user.get("device_token"));
 	}
 
 	@Test
@@ -114,8 +129,7 @@ public class MainActivityTest extends GameTest {
 		server.appVersion = "75";
 		MainActivity main = title();
 		main.findViewById(R.id.root).performClick();
-		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-		Dialog update = ShadowDialog.getLatestDialog();
+		Dialog update = actionDialog();
 		assertEquals(main.getString(R.string.new_appli), ((TextView) update.findViewById(R.id.txt_msg)).getText().toString());
 		update.findViewById(R.id.btn_close).performClick();
 		Intent store = Shadows.shadowOf(main).getNextStartedActivity();
@@ -135,8 +149,7 @@ public class MainActivityTest extends GameTest {
 
 		MainActivity main = title();
 		main.findViewById(R.id.root).performClick();
-		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-		Dialog resume = ShadowDialog.getLatestDialog();
+		Dialog resume = actionDialog();
 		assertEquals(main.getString(R.string.quest_resume), ((TextView) resume.findViewById(R.id.txt_msg)).getText().toString());
 		resume.findViewById(R.id.btn_negative).performClick();
 		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
