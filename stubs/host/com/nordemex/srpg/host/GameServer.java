@@ -23,11 +23,13 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -57,6 +59,8 @@ public class GameServer {
         public List<Map<String, String>> party = new ArrayList<>();
         public List<Map<String, String>> mails = new ArrayList<>();
         public int fp;
+        public Set<Integer> friends = new HashSet<>();
+        public Map<Integer, String> applications = new LinkedHashMap<>();
     }
 
     static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "host", "data");
@@ -88,6 +92,7 @@ public class GameServer {
             settings.load(reader);
         }
         StartApi.register(this);
+        FriendApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */

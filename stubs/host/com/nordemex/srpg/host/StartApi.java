@@ -80,8 +80,21 @@ class StartApi {
             result.put("ar_in_rank", player.user.getOrDefault("ar_in_rank", "1"));
             result.put("ar_te_rank", player.user.getOrDefault("ar_te_rank", "1"));
             result.put("mail", mails);
-            result.put("apply", new ArrayList<>());
-            result.put("friend", new ArrayList<>());
+            List<Map<String, Object>> applies = new ArrayList<>();
+            for (Map.Entry<Integer, String> application : player.applications.entrySet()) {
+                Map<String, Object> apply = FriendApi.user(server.playerById(String.valueOf(application.getKey())));
+                apply.put("ins_date", application.getValue());
+                applies.add(apply);
+            }
+            List<Map<String, Object>> friends = new ArrayList<>();
+            for (int id : player.friends) {
+                Player friend = server.playerById(String.valueOf(id));
+                Map<String, Object> row = FriendApi.user(friend);
+                row.put("login_date", friend.user.get("login_date"));
+                friends.add(row);
+            }
+            result.put("apply", applies);
+            result.put("friend", friends);
             result.put("info", new ArrayList<>());
             return result;
         });

@@ -132,6 +132,7 @@ public class FriendApplyFragment extends BaseFragment {
           tFriendDto.skillKbn5 = tApplyDto.skillKbn5;
           tFriendDto.itemId = tApplyDto.itemId;
           tFriendDto.fp = 0; // fpは0で登録
+          tFriendDto.loginDate = tApplyDto.applyDate; // the list needs a login date: the applicant was in when applying
           tFriendDao.insert(db, tFriendDto);
 
           tApplyDao.delete(db, connectUserId);

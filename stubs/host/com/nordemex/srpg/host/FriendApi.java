@@ -1,0 +1,75 @@
+/*
+ * Game server stand-in, part of GameServer: the endpoints of the friend screens (support_get,
+ * friend_apply, friend_result, friend_update, friend_get, friend_delete). Applications and
+ * friendships are kept in Player.applications and Player.friends, both sides of a friendship alike.
+ */
+package com.nordemex.srpg.host;
+
+import com.nordemex.srpg.host.GameServer.Player;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class FriendApi {
+    /** Friend points a player earns when a friend fights them. */
+    static final int FIGHT_FP = 10;
+
+    static void register(GameServer server) {
+        server.apis.put("support_get", (player, form) -> {
+            GameServer.known(player);
+            Player found = server.playerByCode(form.get("code"));
+            return found == null ? null : Collections.singletonList(user(found));
+        });
+        server.apis.put("friend_apply", (player, form) -> {
+            server.playerById(form.get("user_id")).applications.put(GameServer.known(player).userId, StartApi.now());
+            return null;
+        });
+        server.apis.put("friend_result", (player, form) -> {
+            Player applicant = server.playerById(form.get("user_id"));
+            GameServer.known(player).applications.remove(applicant.userId);
+            if ("0".equals(form.get("status"))) {
+                player.friends.add(applicant.userId);
+                applicant.friends.add(player.userId);
+            }
+            return null;
+        });
+        server.apis.put("friend_update", (player, form) -> {
+            GameServer.known(player);
+            Map<String, String> result = new LinkedHashMap<>();
+            if (form.containsKey("user_id")) {
+                // after a fight: the friend fought earns points
+                server.playerById(form.get("user_id")).fp += FIGHT_FP;
+                result.put("fp", "0");
+            } else {
+                result.put("fp", String.valueOf(player.fp));
+                player.fp = 0;
+            }
+            return result;
+        });
+        server.apis.put("friend_get", (player, form) -> {
+            GameServer.known(player);
+            return Collections.singletonMap("unit", server.playerById(form.get("user_id")).party);
+        });
+        server.apis.put("friend_delete", (player, form) -> {
+            Player friend = server.playerById(form.get("user_id"));
+            GameServer.known(player).friends.remove(friend.userId);
+            friend.friends.remove(player.userId);
+            return null;
+        });
+    }
+
+    /** A player as others see them: id, name, level and leader unit (the party's sort 1 unit). */
+    static Map<String, Object> user(Player player) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("user_id", String.valueOf(player.userId));
+        user.put("name", player.user.get("name"));
+        user.put("user_lv", player.user.getOrDefault("lv", "1"));
+        for (Map<String, String> unit : player.party) {
+            if ("1".equals(unit.get("sort"))) {
+                user.put("unit", unit);
+            }
+        }
+        return user;
+    }
+}
