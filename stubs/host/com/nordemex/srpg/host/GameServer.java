@@ -23,11 +23,13 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -56,7 +58,11 @@ public class GameServer {
         public Map<String, String> user = new ConcurrentHashMap<>();
         public List<Map<String, String>> party = new ArrayList<>();
         public List<Map<String, String>> mails = new ArrayList<>();
+        public List<Map<String, String>> infos = new ArrayList<>();
         public int fp;
+        /** Friends' user ids, and applicants' user ids with the date each applied. */
+        public Set<Integer> friends = new HashSet<>();
+        public Map<Integer, String> applications = new LinkedHashMap<>();
     }
 
     static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "host", "data");
@@ -76,6 +82,7 @@ public class GameServer {
     private final Gson gson = new Gson();
     private HttpServer http;
     private int nextUserId = 1;
+    int lastMailId;
 
     public GameServer() throws IOException {
         try (var files = Files.list(DATA.resolve("master"))) {
