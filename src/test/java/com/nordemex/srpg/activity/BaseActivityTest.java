@@ -86,7 +86,10 @@ public class BaseActivityTest extends GameTest {
 		assertEquals(Arrays.asList("1", "Alice", "1,234", "3", "50%"), Arrays.asList(text(home, R.id.txt_user_lv),
 				text(home, R.id.txt_user_name), text(home, R.id.txt_coin), text(home, R.id.txt_jem), text(home, R.id.txt_exp)));
 		assertEquals(R.drawable.header_back_05, Shadows.shadowOf(home.findViewById(R.id.ll_header).getBackground()).getCreatedFromResId());
-		assertTrue(text(home, R.id.txt_stm_time).matches("1[45]:[0-5][0-9]"));
+		String countdown = text(home, R.id.txt_stm_time);
+		assertTrue(countdown.matches("1[45]:[0-5][0-9]"));
+		Device.idle(2100);
+		assertTrue(text(home, R.id.txt_stm_time).compareTo(countdown) < 0);
 		user = new TUserDto();
 		user.stm = 3;
 		user.stmDate = DateUtil.getNowDateAddMinute(-40);
