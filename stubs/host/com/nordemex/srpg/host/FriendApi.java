@@ -19,7 +19,7 @@ class FriendApi {
         server.apis.put("support_get", (player, form) -> {
             GameServer.known(player);
             Player found = server.playerByCode(form.get("code"));
-            return found == null ? null : Collections.singletonList(user(found));
+            return found == null ? null : Collections.singletonList(StartApi.profile(found));
         });
         server.apis.put("friend_apply", (player, form) -> {
             server.playerById(form.get("user_id")).applications.put(GameServer.known(player).userId, StartApi.now());
@@ -57,19 +57,5 @@ class FriendApi {
             friend.friends.remove(player.userId);
             return null;
         });
-    }
-
-    /** A player as others see them: id, name, level and leader unit (the party's sort 1 unit). */
-    static Map<String, Object> user(Player player) {
-        Map<String, Object> user = new LinkedHashMap<>();
-        user.put("user_id", String.valueOf(player.userId));
-        user.put("name", player.user.get("name"));
-        user.put("user_lv", player.user.getOrDefault("lv", "1"));
-        for (Map<String, String> unit : player.party) {
-            if ("1".equals(unit.get("sort"))) {
-                user.put("unit", unit);
-            }
-        }
-        return user;
     }
 }

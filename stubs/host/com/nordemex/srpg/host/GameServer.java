@@ -58,7 +58,9 @@ public class GameServer {
         public Map<String, String> user = new ConcurrentHashMap<>();
         public List<Map<String, String>> party = new ArrayList<>();
         public List<Map<String, String>> mails = new ArrayList<>();
+        public List<Map<String, String>> infos = new ArrayList<>();
         public int fp;
+        /** Friends' user ids, and applicants' user ids with the date each applied. */
         public Set<Integer> friends = new HashSet<>();
         public Map<Integer, String> applications = new LinkedHashMap<>();
     }
@@ -80,6 +82,7 @@ public class GameServer {
     private final Gson gson = new Gson();
     private HttpServer http;
     private int nextUserId = 1;
+    int lastMailId;
 
     public GameServer() throws IOException {
         try (var files = Files.list(DATA.resolve("master"))) {
