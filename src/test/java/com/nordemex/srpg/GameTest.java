@@ -56,6 +56,7 @@ public abstract class GameTest {
 
 	@After
 	public void stopDevice() {
+		Device.closeAll();
 		if (Global.requestQueue != null) {
 			Global.requestQueue.stop();
 		}

@@ -57,6 +57,9 @@ public class GameServer {
         public List<Map<String, String>> party = new ArrayList<>();
         public List<Map<String, String>> mails = new ArrayList<>();
         public int fp;
+        /** Tower results by month (yyyyMM): the best that tower_result / tower2_result sent. */
+        public Map<String, Map<String, String>> tower1 = new ConcurrentHashMap<>();
+        public Map<String, Map<String, String>> tower2 = new ConcurrentHashMap<>();
     }
 
     static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "host", "data");
@@ -88,6 +91,7 @@ public class GameServer {
             settings.load(reader);
         }
         StartApi.register(this);
+        QuestApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */

@@ -166,7 +166,7 @@ public class QuestStageDetailFragment extends BaseFragment {
 		imgPager9 = (ImageView) view.findViewById(R.id.img_pager_9);
 		imgPager10 = (ImageView) view.findViewById(R.id.img_pager_10);
 		imgMode = (ImageView) view.findViewById(R.id.img_mode);
-		imgMode.setImageResource(R.drawable.quest_normal);
+		imgMode.setImageResource(mode == 1 ? R.drawable.quest_hard : R.drawable.quest_normal);
 		imgUnitDetail = (ImageView) view.findViewById(R.id.img_unit_detail);
 		txtPower = CommonUtil.getFontLogoTextView(view, R.id.txt_power);
 		txtSupportName = CommonUtil.getFontLogoTextView(view, R.id.txt_support_name);
