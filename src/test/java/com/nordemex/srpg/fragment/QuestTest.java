@@ -14,11 +14,18 @@ import com.nordemex.srpg.activity.HomeActivity;
 import com.nordemex.srpg.activity.QuestActivity;
 import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer.Player;
+import com.nordemex.srpg.util.Global;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** A player on the quest screen: taps on its screens, lists and dialogs. */
 public abstract class QuestTest extends GameTest {
@@ -80,5 +87,47 @@ public abstract class QuestTest extends GameTest {
 		assertEquals(BattleActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(true, quest.isFinishing());
 		return intent;
+	}
+
+	/** This month or an earlier one, as the towers name them (yyyyMM). */
+	protected static String term(int monthsBack) {
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, -monthsBack);
+		return new SimpleDateFormat("yyyyMM").format(month.getTime());
+	}
+
+	/** The player's own account on the server. */
+	protected Player me() {
+		return server.players.get(Global.tUserDto.token);
+	}
+
+	/** Another player, as his device's user_update made him on the server. */
+	protected Player otherPlayer(String name) {
+		@SuppressWarnings("unchecked")
+		Map<String, String> made = (Map<String, String>) send(null, "user_update", "name", name, "lv", "12");
+		return server.players.get(made.get("token"));
+	}
+
+	/** What a player's device sends to the server (key, value, ...); the server's answer. */
+	protected Object send(Player player, String api, String... form) {
+		Map<String, String> fields = new HashMap<>();
+		for (int i = 0; i < form.length; i += 2) {
+			fields.put(form[i], form[i + 1]);
+		}
+		return server.apis.get(api).answer(player, fields);
+	}
+
+	/** A unit of the given id (with an Archer's stats) as the result screens and party_update send it. */
+	protected static String[] unit(String unitId) {
+		return new String[] {"unit_id", unitId, "attr", "2", "trans_cnt", "0", "lv", "5", "hp", "30", "p_atk", "10",
+				"m_atk", "1", "p_def", "5", "m_def", "3", "tec", "12", "agi", "9", "skill_id_1", "7", "skill_id_2", "0",
+				"skill_id_3", "0", "skill_id_4", "0", "skill_id_5", "0", "skill_kbn_1", "1", "skill_kbn_2", "0",
+				"skill_kbn_3", "0", "skill_kbn_4", "0", "skill_kbn_5", "0", "item_id", "0"};
+	}
+
+	protected static String[] with(String[] form, String... more) {
+		String[] all = Arrays.copyOf(form, form.length + more.length);
+		System.arraycopy(more, 0, all, form.length, more.length);
+		return all;
 	}
 }
