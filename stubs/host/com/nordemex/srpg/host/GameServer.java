@@ -63,6 +63,9 @@ public class GameServer {
         /** Friends' user ids, and applicants' user ids with the date each applied. */
         public Set<Integer> friends = new HashSet<>();
         public Map<Integer, String> applications = new LinkedHashMap<>();
+        /** Tower results by month (yyyyMM): the best that tower_result / tower2_result sent. */
+        public Map<String, Map<String, String>> tower1 = new ConcurrentHashMap<>();
+        public Map<String, Map<String, String>> tower2 = new ConcurrentHashMap<>();
     }
 
     static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "host", "data");
@@ -96,6 +99,7 @@ public class GameServer {
         }
         StartApi.register(this);
         FriendApi.register(this);
+        QuestApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */
