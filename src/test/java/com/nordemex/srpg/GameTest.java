@@ -60,6 +60,26 @@ public abstract class GameTest {
 			Global.requestQueue.stop();
 		}
 		server.stop();
+		stopStaminaThreads();
+	}
+
+	/**
+	 * Ends the header's stamina threads while the player still exists: they loop as long as one does,
+	 * and would post into the next test's screens.
+	 */
+	private static void stopStaminaThreads() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getMethodName().equals("runStamina")) {
+					thread.getKey().interrupt();
+					try {
+						thread.getKey().join(3000);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
+		}
 	}
 
 	private static void restoreStatics() throws Exception {

@@ -57,6 +57,7 @@ public class GameServer {
         public List<Map<String, String>> party = new ArrayList<>();
         public List<Map<String, String>> mails = new ArrayList<>();
         public int fp;
+        public List<Map<String, String>> charges = new ArrayList<>();
     }
 
     static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "host", "data");
@@ -88,6 +89,7 @@ public class GameServer {
             settings.load(reader);
         }
         StartApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */

@@ -404,6 +404,7 @@ public class SummonActivity extends BaseActivity {
 				actionDialog.dismiss();
 			}
 		});
+		actionDialog.show();
 	}
 
 	@Override
