@@ -66,6 +66,7 @@ public class GameServer {
         /** Tower results by month (yyyyMM): the best that tower_result / tower2_result sent. */
         public Map<String, Map<String, String>> tower1 = new ConcurrentHashMap<>();
         public Map<String, Map<String, String>> tower2 = new ConcurrentHashMap<>();
+        public List<Map<String, String>> charges = new ArrayList<>();
     }
 
     static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "host", "data");
@@ -100,6 +101,7 @@ public class GameServer {
         StartApi.register(this);
         FriendApi.register(this);
         QuestApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */
