@@ -88,6 +88,7 @@ public class GameServer {
             settings.load(reader);
         }
         StartApi.register(this);
+        CastleApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */

@@ -837,8 +837,8 @@ public class CastleActivity extends BaseActivity {
 								if (tCastleDto.food < 0) {
 									tCastleDto.food = 0;
 								}
-								// ミサイル分マイナス
-								tCastleDto.weapon = Global.battleInfoDto.castleDto.tCastleDto.weapon - Global.battleInfoDto.predatorDto.missileCnt;
+								// ミサイル分は発射時(CastlePart)にマイナス済み
+								tCastleDto.weapon = Global.battleInfoDto.castleDto.tCastleDto.weapon;
 								tCastleDao.update(db, tCastleDto);
 
 								TUserDao tUserDao = new TUserDao(Global.baseActivity.getApplicationContext());
