@@ -1,8 +1,6 @@
 package com.nordemex.srpg.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +49,7 @@ import com.nordemex.srpg.view.CastleGLSurfaceView;
 import com.nordemex.srpg.view.CastleRenderer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,11 +64,17 @@ import java.util.List;
 public class CastleActivityTest extends GameTest {
 	private HomeActivity home;
 
+	/**
+	 * Home's stamina clock runs until home is destroyed, which no test gets to, and posts to the
+	 * next tests' main looper: the clocks of earlier screens are stopped before and after each test.
+	 */
+	@Before
 	@After
-	public void leaveHome() {
-		// home's stamina clock runs until home is destroyed, which a test never gets to
-		if (home != null && home.staminaThread != null) {
-			home.staminaThread.interrupt();
+	public void stopStaminaClocks() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("runStamina"))) {
+				thread.interrupt();
+			}
 		}
 	}
 
@@ -132,6 +137,7 @@ public class CastleActivityTest extends GameTest {
 	@Test
 	public void objectDetailUpgradesFinishesForAGemAndDemolishes() throws Exception {
 		CastleActivity castle = grown();
+		// the population rewards bring gems; market towns of LV2 need economy LV2
 		castle.findViewById(R.id.btn_reward).performClick();
 		levelUp(castle, R.id.inc_economy_lv, R.id.ll_coin);
 		tap(castle, 9, 7);
@@ -243,13 +249,13 @@ public class CastleActivityTest extends GameTest {
 	@Test
 	public void dungeonExpeditionRunsATurnAMinuteAndCanBeCalledBack() throws Exception {
 		CastleActivity castle = castle();
-		Dialog dungeon = startDungeon(castle, 100);
+		Dialog dungeon = startDungeon(castle, 200);
 		assertEquals("Goblin Warren", text(dungeon, R.id.txt_dungeon));
 		TDungeonDto run = new TDungeonDao(application).selectList(null, null).get(0);
-		assertEquals(100, (int) run.soldier);
-		assertEquals((int) run.maxHp + 100, (int) run.hp);
-		assertEquals(200, (int) castleRow().soldier);
-		assertEquals("200", text(castle, R.id.txt_soldier));
+		assertEquals(200, (int) run.soldier);
+		assertEquals((int) run.maxHp + 200, (int) run.hp);
+		assertEquals(100, (int) castleRow().soldier);
+		assertEquals("100", text(castle, R.id.txt_soldier));
 
 		castle = exploreFor(castle, 3);
 		List<DungeonLogDto> log = new TDungeonLogDao(application).selectList(null, null);
@@ -272,7 +278,7 @@ public class CastleActivityTest extends GameTest {
 	@Test
 	public void dungeonRunEndsWhenTheFoodRunsOut() throws Exception {
 		CastleActivity castle = castle();
-		startDungeon(castle, 100);
+		startDungeon(castle, 200);
 		TCastleDto hungry = new TCastleDto();
 		hungry.food = 8;
 		new TCastleDao(application).update(null, hungry);
@@ -642,10 +648,16 @@ public class CastleActivityTest extends GameTest {
 		return Device.texts(ShadowToast.getLatestToast().getView()).get(0);
 	}
 
-	private static String text(Object from, int id) {
-		View view = from instanceof Dialog ? ((Dialog) from).findViewById(id)
-				: from instanceof View ? ((View) from).findViewById(id) : ((CastleActivity) from).findViewById(id);
-		return ((TextView) view).getText().toString();
+	private static String text(CastleActivity castle, int id) {
+		return text(castle.getWindow().getDecorView(), id);
+	}
+
+	private static String text(Dialog dialog, int id) {
+		return text(dialog.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static Date ago(int minutes) {
