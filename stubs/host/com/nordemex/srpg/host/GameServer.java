@@ -102,6 +102,7 @@ public class GameServer {
         FriendApi.register(this);
         QuestApi.register(this);
         ShopApi.register(this);
+        CastleApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */
