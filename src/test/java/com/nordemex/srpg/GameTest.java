@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.nordemex.srpg.activity.HomeActivity;
 import com.nordemex.srpg.activity.MainActivity;
 import com.nordemex.srpg.host.BillingStandIn;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,13 +61,27 @@ public abstract class GameTest {
 
 	@After
 	public void stopDevice() {
+		closeScreens();
 		if (Global.requestQueue != null) {
 			Global.requestQueue.stop();
 		}
 		server.stop();
 	}
 
-	private static void restoreStatics() throws Exception {
+	/** Closes the screens still open, as the system does when the app goes away (their threads end). */
+	protected static void closeScreens() {
+		for (Stage stage : Arrays.asList(Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED)) {
+			for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+				if (stage == Stage.RESUMED) {
+					InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+				}
+				InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+			}
+		}
+		Device.idle(100);
+	}
+
+	protected static void restoreStatics() throws Exception {
 		boolean first = initialStatics == null;
 		if (first) {
 			initialStatics = new HashMap<>();

@@ -477,6 +477,7 @@ public class UnitComposeFragment extends BaseFragment{
 			boolean existUnitFlg = false;
 			// composeExp is rebuilt from scratch every time; only real materials add to it.
 			composeExp = 0;
+			composeUnitDto.composePrice = 0;
 			for(UnitDto materialUnitDto: composeMaterialUnitDtoList) {
 				if(materialUnitDto.dummyFlg == false) {
 					composeExp += UnitUtil.getExp(composeUnitDto, materialUnitDto, 4);
@@ -506,7 +507,7 @@ public class UnitComposeFragment extends BaseFragment{
 				txtUnitLvAfter.setText(Integer.toString(composeUnitDto.tUnitDto.lv + lvUp));
 				txtUnitExpAfter.setText(Integer.toString(exp));
 				// The price is composeExp × 10 × the target's rank, e.g. 250 exp at rank 2 costs
-				// 5000 coins. It is only recomputed when at least one material is selected.
+				// 5000 coins.
 				composeUnitDto.composePrice = composeExp * 10 * composeUnitDto.mUnitDto.rank;
 				txtPrice.setText(CommonUtil.getNumberFormatComma(Integer.valueOf(composeUnitDto.composePrice)));
 			}

@@ -697,12 +697,13 @@ public class UnitInheritFragment extends BaseFragment {
 
 							tUnitDao.update(db, updTUnitDto);
 
-							// Only multi mode costs a gem, one per inheritance. The user row is
+							// Only multi mode costs a gem, one per inheritance; the row is also
+							// written when the party in use lost its last unit. The user row is
 							// then reread so Global.tUserDto holds the stored values, and the
 							// first row is taken as the user.
-							if (multiFlg == true) {
+							if (multiFlg == true || existActParty == false) {
 								// ジェム消費
-								updTUserDto.jem = Global.tUserDto.jem - 1;
+								updTUserDto.jem = Global.tUserDto.jem - (multiFlg == true ? 1 : 0);
 								tUserDao.update(db, updTUserDto);
 
 								// グローバルにセット

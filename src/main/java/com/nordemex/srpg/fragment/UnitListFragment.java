@@ -1031,8 +1031,8 @@ public class UnitListFragment extends BaseFragment {
 			unitGridAdapter.notifyDataSetChanged();
 
 			// ユニット数設定
-			txtUnitCnt.setText(unitGridAdapter.getCount() + " / " + Global.tUserDto.maxUnitCnt);
-			if(unitGridAdapter.getCount() > Global.tUserDto.maxUnitCnt.intValue()) {
+			txtUnitCnt.setText((unitGridAdapter.getCount() - 5) + " / " + Global.tUserDto.maxUnitCnt);
+			if(unitGridAdapter.getCount() - 5 > Global.tUserDto.maxUnitCnt.intValue()) {
 				txtUnitCnt.setTextColor(Global.baseActivity.getResources().getColor(R.color.over));
 			}
 		}
