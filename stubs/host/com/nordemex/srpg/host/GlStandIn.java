@@ -6,6 +6,7 @@
  */
 package com.nordemex.srpg.host;
 
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 
 import java.lang.reflect.Field;
@@ -66,12 +67,18 @@ public final class GlStandIn {
         }
     }
 
-    /** onSurfaceCreated, then onSurfaceChanged at the view's size, or 1280x720 while it has none. */
+    /**
+     * The surface's size to the view, as the window system gives it, then onSurfaceCreated and
+     * onSurfaceChanged at the view's size, or 1280x720 while it has none.
+     */
     public static void start(GLSurfaceView view) {
         GLSurfaceView.Renderer renderer = renderer(view);
         boolean sized = view.getWidth() > 0 && view.getHeight() > 0;
+        int width = sized ? view.getWidth() : 1280;
+        int height = sized ? view.getHeight() : 720;
+        view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, width, height);
         renderer.onSurfaceCreated(GL, null);
-        renderer.onSurfaceChanged(GL, sized ? view.getWidth() : 1280, sized ? view.getHeight() : 720);
+        renderer.onSurfaceChanged(GL, width, height);
     }
 
     /** onDrawFrame, frames times. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -506,10 +505,9 @@ public class CastleActivityTest extends GameTest {
 		}
 		home.findViewById(R.id.btn_castle).performClick();
 		CastleActivity next = next(home);
-		// what the system and the GL thread do once the surface is there; frames are drawn back to back
+		// the surface and the GL thread, as the device gives them; frames are drawn back to back
 		CastleGLSurfaceView view = next.findViewById(R.id.sv_castle);
 		GlStandIn.start(view);
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 		((CastleRenderer) GlStandIn.renderer(view)).frameRate = 0;
 		awaitPass(next);
 		return next;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,11 +48,10 @@ import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward;
 /** The home screen: the party scene, the movie ad, the castle, share, the first tutorial, the login bonus, settings and the transfer. */
 public class HomeActivityTest extends GameTest {
 
-	/** The party scene started and sized by the device, as the frame driver and the surface holder do. */
+	/** The party scene started and sized by the device. */
 	private HomeGLSurfaceView scene(HomeActivity home) {
 		HomeGLSurfaceView view = (HomeGLSurfaceView) home.findViewById(R.id.sv_home);
 		GlStandIn.run(view, 1);
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 		return view;
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 
 import com.nordemex.srpg.GameTest;
@@ -43,8 +42,6 @@ public class TestActivityTest extends GameTest {
 		TestActivity test = (TestActivity) Device.start(new Intent(application, TestActivity.class));
 		TestGLSurfaceView view = (TestGLSurfaceView) test.findViewById(R.id.sv_test);
 		int w = view.getWidth(), h = view.getHeight();
-		// The window system sizes the surface (Robolectric has none), then the GL thread draws.
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, w, h);
 		GlStandIn.run(view, 3);
 
 		tap(view, w / 2f, h / 2f);
