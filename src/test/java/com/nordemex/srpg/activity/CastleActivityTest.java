@@ -47,8 +47,6 @@ import com.nordemex.srpg.util.Global;
 import com.nordemex.srpg.view.CastleGLSurfaceView;
 import com.nordemex.srpg.view.CastleRenderer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,20 +60,6 @@ import java.util.List;
 /** The castle screen of a new player, opened from home. */
 public class CastleActivityTest extends GameTest {
 	private HomeActivity home;
-
-	/**
-	 * Home's stamina clock runs until home is destroyed, which no test gets to, and posts to the
-	 * next tests' main looper: the clocks of earlier screens are stopped before and after each test.
-	 */
-	@Before
-	@After
-	public void stopStaminaClocks() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("runStamina"))) {
-				thread.interrupt();
-			}
-		}
-	}
 
 	@Test
 	public void timedPassFinishesBuildingsAndPaysTheHoursAway() throws Exception {
