@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Device {
-    /** The activities started, to be closed when the device is put away. */
+    /** The activities started and not yet closed. */
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     private Device() {
@@ -80,17 +80,10 @@ public final class Device {
         }
     }
 
-    /**
-     * Closes every activity started, as the system does when the app goes away: their worker threads
-     * (stamina clock, battle thread) end in onDestroy instead of running into the next test.
-     */
+    /** Closes the started activities, the newest first, as leaving the app does (their threads end). */
     public static void closeAll() {
-        for (ActivityController<? extends Activity> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
         }
         started.clear();
     }

@@ -58,9 +58,15 @@ public class GameServer {
         public Map<String, String> user = new ConcurrentHashMap<>();
         public List<Map<String, String>> party = new ArrayList<>();
         public List<Map<String, String>> mails = new ArrayList<>();
+        public List<Map<String, String>> infos = new ArrayList<>();
         public int fp;
+        /** Friends' user ids, and applicants' user ids with the date each applied. */
         public Set<Integer> friends = new HashSet<>();
         public Map<Integer, String> applications = new LinkedHashMap<>();
+        /** Tower results by month (yyyyMM): the best that tower_result / tower2_result sent. */
+        public Map<String, Map<String, String>> tower1 = new ConcurrentHashMap<>();
+        public Map<String, Map<String, String>> tower2 = new ConcurrentHashMap<>();
+        public List<Map<String, String>> charges = new ArrayList<>();
     }
 
     static final Path DATA = Paths.get(System.getProperty("user.dir"), "stubs", "host", "data");
@@ -80,6 +86,7 @@ public class GameServer {
     private final Gson gson = new Gson();
     private HttpServer http;
     private int nextUserId = 1;
+    int lastMailId;
 
     public GameServer() throws IOException {
         try (var files = Files.list(DATA.resolve("master"))) {
@@ -92,7 +99,10 @@ public class GameServer {
             settings.load(reader);
         }
         StartApi.register(this);
-        BattleApi.register(this);
+        FriendApi.register(this);
+        QuestApi.register(this);
+        ShopApi.register(this);
+        CastleApi.register(this);
     }
 
     /** Starts the server and points the app at it; returns the server's address. */

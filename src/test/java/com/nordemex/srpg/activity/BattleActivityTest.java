@@ -121,7 +121,7 @@ public class BattleActivityTest extends BattleTestBase {
 
 	@Test
 	public void aRaidOnTheCastlesRaiderKeepsItsHpAndGoesBackToTheCastle() {
-		server.random.setSeed(1);
+		server.random.setSeed(1); // a fire Squire, strong against the wind
 		HomeActivity home = newGame("Erin");
 		startRaid(home, 4);
 		fight(true, () -> false);

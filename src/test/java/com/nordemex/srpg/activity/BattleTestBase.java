@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -191,7 +190,7 @@ public abstract class BattleTestBase extends GameTest {
 	}
 
 	/**
-	 * A raider at the castle, as CastleThread brings one (a rank-3 unit of the given id at lv 1),
+	 * A raider at the castle, as CastleThread brings one (a wind rank-3 unit of the given id at lv 1),
 	 * attacked with the player's first unit, as CastleRaiderDialog's confirm does (the castle and
 	 * its soldiers, which the battle does not read, are left to the castle screens).
 	 */
@@ -214,7 +213,7 @@ public abstract class BattleTestBase extends GameTest {
 		raider.mDef = master.mDef;
 		raider.tec = master.tec;
 		raider.agi = master.agi;
-		raider.attr = 1;
+		raider.attr = 4;
 		raider.skill1 = raider.skill2 = raider.skill3 = raider.skill4 = raider.skill5 = 0;
 		raider.skillKbn1 = raider.skillKbn2 = raider.skillKbn3 = raider.skillKbn4 = raider.skillKbn5 = 0;
 		raider.atkCnt = 0;
@@ -294,7 +293,6 @@ public abstract class BattleTestBase extends GameTest {
 	protected BattleActivity open(Activity from) {
 		battle = next(from);
 		view = battle.findViewById(R.id.sv_battle);
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
 		GlStandIn.start(view);
 		Device.idle(50);
 		return battle;
