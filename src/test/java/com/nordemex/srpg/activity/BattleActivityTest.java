@@ -39,7 +39,7 @@ public class BattleActivityTest extends BattleTestBase {
 	public void stageOnePlayedToAClearMarksItClearedAndPaysItsRewards() {
 		server.random.setSeed(22); // the new player's unit is a thunder Archer, strong against the slimes
 		HomeActivity home = newGame("Alice");
-		startStage(home, 1);
+		startStage(home, "Slime Meadow");
 		begin();
 		play(this::playersTurn, 100);
 		UnitDto archer = Global.battleInfoDto.activeUnitDto;
@@ -69,14 +69,14 @@ public class BattleActivityTest extends BattleTestBase {
 	public void aLostStageOffersARetryForAJemThenEndsInDefeat() {
 		server.random.setSeed(22); // an Archer, who cannot strike back at what stands next to it
 		HomeActivity home = newGame("Bob");
-		startStage(home, 1);
+		startStage(home, "Slime Meadow");
 		begin();
 		fight(true, () -> false);
 		BattleResultActivity cleared = next(battle);
 		cleared.findViewById(R.id.btn_footer_home).performClick();
 		home = next(cleared);
 
-		startStage(home, 2);
+		startStage(home, "Goblin Trail");
 		begin();
 		fight(false, () -> ShadowDialog.getLatestDialog() instanceof ActionDialog && ShadowDialog.getLatestDialog().isShowing());
 		UnitDto archer = Global.battleInfoDto.allyUnitDtoList.get(0);
@@ -99,7 +99,7 @@ public class BattleActivityTest extends BattleTestBase {
 	public void aPlayersTurnIsBackedUpAndTheNextStartOffersToResumeIt() {
 		server.random.setSeed(1);
 		HomeActivity home = newGame("Carol");
-		startStage(home, 1);
+		startStage(home, "Slime Meadow");
 		begin();
 		play(this::playersTurn, 100);
 		battle.findViewById(R.id.btn_wait).performClick();
@@ -141,7 +141,7 @@ public class BattleActivityTest extends BattleTestBase {
 		friend.party.get(0).put("agi", "12"); // trained: it acts before the Squire
 		befriend(friend);
 		int fp = Global.tUserDto.fp;
-		startStage(home, 1, friend);
+		startStage(home, "Slime Meadow", true);
 		assertEquals(fp + 10, (int) Global.tUserDto.fp);
 		assertTrue(Device.idleUntil(() -> friend.fp == 10, 10000));
 		begin();

@@ -7,13 +7,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.nordemex.srpg.GameTest;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.api.response.ArenaGetResponse;
 import com.nordemex.srpg.api.response.FriendGetResponse;
-import com.nordemex.srpg.dao.MStageDao;
 import com.nordemex.srpg.dao.MUnitDao;
 import com.nordemex.srpg.dao.TFriendDao;
 import com.nordemex.srpg.dao.TRaiderDao;
@@ -21,6 +22,7 @@ import com.nordemex.srpg.dao.TTower1Dao;
 import com.nordemex.srpg.dao.TTower2Dao;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dao.common.UnitDao;
+import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dialog.BattleStartDialog;
 import com.nordemex.srpg.dialog.StageStartDialog;
 import com.nordemex.srpg.dialog.TutorialDialog;
@@ -28,7 +30,6 @@ import com.nordemex.srpg.dialog.UnitExpDialog;
 import com.nordemex.srpg.dto.BattleInfoDto;
 import com.nordemex.srpg.dto.MovePosDto;
 import com.nordemex.srpg.dto.UnitDto;
-import com.nordemex.srpg.dto.entity.MStageDto;
 import com.nordemex.srpg.dto.entity.MUnitDto;
 import com.nordemex.srpg.dto.entity.TFriendDto;
 import com.nordemex.srpg.dto.entity.TRaiderDto;
@@ -54,9 +55,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Battles as a player reaches them. The quest, tower, arena and friend screens are not built yet,
- * so the battles start here as those screens start them (same extras, same writes before); the
- * battle itself runs through BattleActivity, its GL view fed by the frame driver.
+ * Battles as a player reaches them: stages through the quest screen; arena, tower, friend and
+ * castle battles as their screens start them (same extras, same writes before). The battle itself
+ * runs through BattleActivity, its GL view fed by the frame driver.
  */
 public abstract class BattleTestBase extends GameTest {
 
@@ -65,39 +66,40 @@ public abstract class BattleTestBase extends GameTest {
 	protected BattleActivity battle;
 	protected BattleGLSurfaceView view;
 
-	/** From home, a stage of the quest, as QuestStageDetailFragment's start does. */
-	protected BattleActivity startStage(HomeActivity home, int stageId) {
-		return startStage(home, stageId, null);
+	/** From home through the quest screen: the first category, the stage of that name, its start. */
+	protected BattleActivity startStage(HomeActivity home, String stageName) {
+		return startStage(home, stageName, false);
 	}
 
-	/** The same with a friend's unit in support (friend FP added, as that start does). */
-	protected BattleActivity startStage(HomeActivity home, int stageId, Player friend) {
-		MStageDto cond = new MStageDto();
-		cond.stageId = stageId;
-		MStageDto stage = new MStageDao(application).selectList(null, cond).get(0);
-		TUserDao tUserDao = new TUserDao(application);
-		TUserDto user = new TUserDto();
-		user.userId = Global.tUserDto.userId;
-		user.actPartyNo = Global.tUserDto.actPartyNo;
-		user.stm = Global.tUserDto.stm - stage.stm;
-		if (user.stm == 7 - stage.stm) {
-			user.stmDate = new Date();
+	/** The same, with the first friend's unit of the support list picked in support when asked. */
+	protected BattleActivity startStage(HomeActivity home, String stageName, boolean support) {
+		home.findViewById(R.id.btn_footer_quest).performClick();
+		QuestActivity quest = next(home);
+		tapRow(quest, R.id.lst_category, 0);
+		ListView stages = shown(quest).findViewById(R.id.lst_stage);
+		for (int i = 0; i < stages.getCount(); i++) {
+			if (Device.texts(stages.getAdapter().getView(i, null, stages)).contains(stageName)) {
+				tapRow(quest, R.id.lst_stage, i);
+				break;
+			}
 		}
-		if (friend != null) {
-			user.fp = Global.tUserDto.fp + Integer.valueOf(Global.versionGetResult.friend_fp);
+		if (support) {
+			shown(quest).findViewById(R.id.ll_support_unit).performClick();
+			tapRow(quest, R.id.lst_support, 0);
 		}
-		tUserDao.update(null, user);
-		Global.tUserDto = tUserDao.selectList(null, null).get(0);
-		Intent intent = new Intent(application, BattleActivity.class);
-		intent.putExtra("BATTLE_PART", 1);
-		intent.putExtra("BATTLE_KBN", 1);
-		intent.putExtra("MODE", 0);
-		intent.putExtra("STAGE_ID", stageId);
-		intent.putExtra("UNIT_PARTY_NO", Global.tUserDto.actPartyNo);
-		if (friend != null) {
-			intent.putExtra("SUPPORT_USER_ID", friend.userId);
-		}
-		return open(home, intent);
+		shown(quest).findViewById(R.id.btn_stage_start).performClick();
+		((ActionDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+		return open(quest);
+	}
+
+	private static View shown(QuestActivity quest) {
+		Device.idle(200);
+		return quest.getSupportFragmentManager().findFragmentById(R.id.ll_main).getView();
+	}
+
+	private static void tapRow(QuestActivity quest, int listId, int position) {
+		ListView list = shown(quest).findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** From home, an arena single battle against the rival, as QuestArenaSingleFragment's start does. */
