@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nordemex.srpg.activity.HomeActivity;
 import com.nordemex.srpg.activity.ShopActivity;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A new player in the shop: its tabs, the dialogs it opens, summons and the store. */
 public abstract class ShopGameTest extends GameTest {
@@ -50,12 +48,6 @@ public abstract class ShopGameTest extends GameTest {
 	/** The dialog shown last. */
 	protected static ActionDialog dialog() {
 		return (ActionDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** The message of the toast shown last. */
-	protected static String toast() {
-		Device.idle(100);
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
 	}
 
 	/** Taps a row of a list. */

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The frame every screen shares, seen on home: header, stamina, footer and the background sync. */
 public class BaseActivityTest extends GameTest {
@@ -56,12 +55,6 @@ public class BaseActivityTest extends GameTest {
 
 	private String text(HomeActivity home, int id) {
 		return text(home.getWindow().getDecorView(), id);
-	}
-
-	/** Another player, registered from its own device. */
-	private GameServer.Player player(String name) {
-		Map<?, ?> result = (Map<?, ?>) server.apis.get("user_update").answer(null, Map.of("name", name));
-		return server.playerById((String) result.get("user_id"));
 	}
 
 	/** Ten minutes and more after the last sync, the player comes back: the sync runs. */
@@ -143,7 +136,7 @@ public class BaseActivityTest extends GameTest {
 	@Test
 	public void theFooterLeadsToEachScreenAndCountsFriendApplications() {
 		HomeActivity home = newGame("Alice");
-		server.players.get(Global.tUserDto.token).applications.put(player("Bob").userId, "2030/01/02 03:04:05");
+		server.players.get(Global.tUserDto.token).applications.put(otherPlayer("Bob").userId, "2030/01/02 03:04:05");
 		syncLater(home);
 		MainActivity main = title();
 		main.findViewById(R.id.root).performClick();
@@ -166,9 +159,9 @@ public class BaseActivityTest extends GameTest {
 	public void theSyncSendsThePlayerAndBringsMailsFriendsApplicationsPointsAndInfos() {
 		HomeActivity home = newGame("Alice");
 		GameServer.Player alice = server.players.get(Global.tUserDto.token);
-		GameServer.Player bob = player("Bob");
+		GameServer.Player bob = otherPlayer("Bob");
 		alice.friends.add(bob.userId);
-		alice.applications.put(player("Carol").userId, "2030/01/02 03:04:05");
+		alice.applications.put(otherPlayer("Carol").userId, "2030/01/02 03:04:05");
 		alice.fp = 25;
 		syncLater(home);
 

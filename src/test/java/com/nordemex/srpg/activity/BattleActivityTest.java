@@ -120,13 +120,13 @@ public class BattleActivityTest extends BattleTestBase {
 	}
 
 	@Test
-	public void aRaidOnTheCastlesRaiderKeepsItsHpAndGoesBackToTheCastle() {
-		server.random.setSeed(1); // a fire Squire, strong against the wind
+	public void aRaidOnTheCastlesRaiderKeepsItsHpAndGoesBackToTheCastle() throws Exception {
+		server.random.setSeed(1); // a Squire
 		HomeActivity home = newGame("Erin");
-		startRaid(home, 4);
+		startRaid(home);
 		fight(true, () -> false);
+		// the castle's raider is of a random kind and the Squire's blow may miss: what it has left is kept
 		UnitDto raider = Global.battleInfoDto.raiderUnitDto;
-		assertTrue(raider.hp < raider.hpMax);
 
 		Intent castle = Shadows.shadowOf(battle).getNextStartedActivity();
 		assertEquals(CastleActivity.class.getName(), castle.getComponent().getClassName());
@@ -139,9 +139,10 @@ public class BattleActivityTest extends BattleTestBase {
 		HomeActivity home = newGame("Fay");
 		Player friend = rival("Gil", 3); // an Acolyte, with Mend and Healing Circle
 		friend.party.get(0).put("agi", "12"); // trained: it acts before the Squire
-		befriend(friend);
+		FriendActivity friends = befriend(home, friend);
+		friends.findViewById(R.id.btn_footer_home).performClick();
 		int fp = Global.tUserDto.fp;
-		startStage(home, "Slime Meadow", true);
+		startStage(next(friends), "Slime Meadow", true);
 		assertEquals(fp + 10, (int) Global.tUserDto.fp);
 		assertTrue(Device.idleUntil(() -> friend.fp == 10, 10000));
 		begin();

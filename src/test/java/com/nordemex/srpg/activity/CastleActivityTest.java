@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,18 +40,13 @@ import com.nordemex.srpg.dto.entity.TRaiderDto;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.host.Device;
 import com.nordemex.srpg.host.GlStandIn;
-import com.nordemex.srpg.service.CastleThread;
 import com.nordemex.srpg.util.Global;
 import com.nordemex.srpg.view.CastleGLSurfaceView;
-import com.nordemex.srpg.view.CastleRenderer;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -487,25 +480,7 @@ public class CastleActivityTest extends GameTest {
 		if (castle != null) {
 			castle.findViewById(R.id.btn_back).performClick();
 		}
-		home.findViewById(R.id.btn_castle).performClick();
-		CastleActivity next = next(home);
-		// the surface and the GL thread, as the device gives them; frames are drawn back to back
-		CastleGLSurfaceView view = next.findViewById(R.id.sv_castle);
-		GlStandIn.start(view);
-		((CastleRenderer) GlStandIn.renderer(view)).frameRate = 0;
-		awaitPass(next);
-		return next;
-	}
-
-	/** Waits until the castle's thread has made its timed pass and sleeps. */
-	private static void awaitPass(CastleActivity castle) throws Exception {
-		Field field = CastleActivity.class.getDeclaredField("castleThread");
-		field.setAccessible(true);
-		Thread thread = (Thread) field.get(castle);
-		assertTrue(Device.idleUntil(() -> !thread.isAlive() || thread.getState() == Thread.State.TIMED_WAITING
-				&& Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("sleep")
-						&& frame.getClassName().equals(CastleThread.class.getName())), 20000));
-		Device.idle(20);
+		return castle(home);
 	}
 
 	/** Time passes for the castle's income and buildings: their stored dates move back. */
@@ -539,14 +514,6 @@ public class CastleActivityTest extends GameTest {
 		touch(view, MotionEvent.ACTION_DOWN, tx, ty);
 		touch(view, MotionEvent.ACTION_UP, tx, ty);
 		Device.idle(20);
-	}
-
-	/** A touch at a point of the renderer's 2 x 3 view. */
-	private static void touch(CastleGLSurfaceView view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x / 2f * view.getWidth(), (3f - y) / 3f * view.getHeight(), 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	/** Builds a building of the kind (1 farm .. 6 lumber camp) on an empty land tile with one worker. */
@@ -594,9 +561,7 @@ public class CastleActivityTest extends GameTest {
 
 	/** Picks the player's first unit from the unit list that the dialog's unit slot opens. */
 	private static void pickUnit(Dialog dialog) {
-		dialog.findViewById(R.id.ll_unit).performClick();
-		GridView units = ShadowDialog.getLatestDialog().findViewById(R.id.grd_unit);
-		units.performItemClick(units.getAdapter().getView(0, null, units), 0, 0);
+		pickUnit(dialog.findViewById(R.id.ll_unit), 0);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_unit_select).getVisibility());
 	}
 
@@ -623,11 +588,6 @@ public class CastleActivityTest extends GameTest {
 
 	private static boolean showing(Class<? extends Dialog> type) {
 		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
-	}
-
-	private static String toast() {
-		Device.idle(20);
-		return Device.texts(ShadowToast.getLatestToast().getView()).get(0);
 	}
 
 	private static String text(CastleActivity castle, int id) {

@@ -37,17 +37,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The friend screen: search, requests, the friend list, fights against friends, sharing the code. */
 public class FriendActivityTest extends GameTest {
 
-	private TUserDto alice;
+	private Player alice;
 
 	@Test
-	public void searchFindsAPlayerByCodeAndApplies() throws Exception {
+	public void searchFindsAPlayerByCodeAndApplies() {
 		alice = otherPlayer("Alice");
 		FriendActivity friend = friendScreen(newGame("Bob"));
 		click(friend, R.id.btn_menu_friend_search);
@@ -63,17 +61,17 @@ public class FriendActivityTest extends GameTest {
 		tap(found, 0);
 		button(R.id.btn_positive);
 		assertEquals(friend.getString(R.string.friend_apply_request), toast());
-		assertEquals(Collections.singleton(Global.tUserDto.userId), player(alice).applications.keySet());
+		assertEquals(Collections.singleton(Global.tUserDto.userId), alice.applications.keySet());
 		assertEquals(0, found.getCount());
 	}
 
 	@Test
-	public void requestsAreAcceptedOrRefused() throws Exception {
+	public void requestsAreAcceptedOrRefused() {
 		alice = otherPlayer("Alice");
-		TUserDto carol = otherPlayer("Carol");
+		Player carol = otherPlayer("Carol");
 		HomeActivity home = newGame("Bob");
-		ask(alice, "friend_apply", "user_id", "" + Global.tUserDto.userId);
-		ask(carol, "friend_apply", "user_id", "" + Global.tUserDto.userId);
+		send(alice, "friend_apply", "user_id", "" + Global.tUserDto.userId);
+		send(carol, "friend_apply", "user_id", "" + Global.tUserDto.userId);
 		FriendActivity friend = friendScreen(home);
 		assertTrue(Device.idleUntil(() -> new TApplyDao(application).selectList(null, null).size() == 2, 10000));
 		click(friend, R.id.btn_menu_friend_apply);
@@ -89,8 +87,8 @@ public class FriendActivityTest extends GameTest {
 		assertEquals(friend.getString(R.string.friend_apply_ng), toast());
 		Player bob = server.playerById("" + Global.tUserDto.userId);
 		assertEquals(Collections.singleton(alice.userId), bob.friends);
-		assertEquals(Collections.singleton(bob.userId), player(alice).friends);
-		assertTrue(player(carol).friends.isEmpty() && bob.applications.isEmpty());
+		assertEquals(Collections.singleton(bob.userId), alice.friends);
+		assertTrue(carol.friends.isEmpty() && bob.applications.isEmpty());
 		assertTrue(new TApplyDao(application).selectList(null, null).isEmpty());
 
 		click(friend, R.id.btn_menu_friend_list);
@@ -99,11 +97,11 @@ public class FriendActivityTest extends GameTest {
 	}
 
 	@Test
-	public void friendPointsAreReceived() throws Exception {
+	public void friendPointsAreReceived() {
 		FriendActivity friend = friendOfAlice();
 		assertEquals("1", ((TextView) friend.findViewById(R.id.txt_friend_cnt)).getText().toString());
 		assertEquals(Arrays.asList("Alice"), names(friend.findViewById(R.id.lst_friend)));
-		ask(alice, "friend_update", "user_id", "" + Global.tUserDto.userId);
+		send(alice, "friend_update", "user_id", "" + Global.tUserDto.userId);
 		int fp = Global.tUserDto.fp;
 
 		click(friend, R.id.btn_receive);
@@ -138,18 +136,18 @@ public class FriendActivityTest extends GameTest {
 	}
 
 	@Test
-	public void aFightAgainstAFriendStartsTheBattle() throws Exception {
+	public void aFightAgainstAFriendStartsTheBattle() {
 		FriendActivity friend = fight(R.id.btn_positive);
 		Intent battle = asked(friend);
 		assertEquals(BattleActivity.class.getName(), battle.getComponent().getClassName());
 		assertEquals(Arrays.asList(1, 4, 1, alice.userId), Arrays.asList(battle.getIntExtra("BATTLE_PART", 0),
 				battle.getIntExtra("BATTLE_KBN", 0), battle.getIntExtra("UNIT_PARTY_NO", 0), battle.getIntExtra("BATTLE_USER_ID", 0)));
 		FriendGetResponse units = (FriendGetResponse) battle.getSerializableExtra("FRIEND_GET_RESPONSE");
-		assertEquals(player(alice).party.get(0).get("unit_id"), units.result.unit.get(0).unit_id);
+		assertEquals(alice.party.get(0).get("unit_id"), units.result.unit.get(0).unit_id);
 	}
 
 	@Test
-	public void aFightAgainstAFriendCanSkipToTheResult() throws Exception {
+	public void aFightAgainstAFriendCanSkipToTheResult() {
 		FriendActivity friend = fight(R.id.btn_negative);
 		Intent intent = asked(friend);
 		assertEquals(FriendResultActivity.class.getName(), intent.getComponent().getClassName());
@@ -163,7 +161,7 @@ public class FriendActivityTest extends GameTest {
 		assertEquals(Arrays.asList(pieces, fpBefore + fp), Arrays.asList(user.stmPiece, user.fp));
 		TFriendDto fought = new TFriendDao(application).select(null, alice.userId);
 		assertEquals(DateUtil.getYyyymmddStr(new Date()), DateUtil.getYyyymmddStr(fought.fightDate));
-		assertTrue(Device.idleUntil(() -> player(alice).fp == 10, 10000));
+		assertTrue(Device.idleUntil(() -> alice.fp == 10, 10000));
 
 		friend = next(result);
 		String won = friend.getString(info.battleResult == 0 ? R.string.friend_result_win : R.string.friend_result_lose);
@@ -174,13 +172,13 @@ public class FriendActivityTest extends GameTest {
 	}
 
 	@Test
-	public void aFriendIsRemoved() throws Exception {
+	public void aFriendIsRemoved() {
 		FriendActivity friend = friendOfAlice();
 		tap(friend.findViewById(R.id.lst_friend), 0);
 		button(R.id.btn_negative);
 		button(R.id.btn_positive);
 		assertEquals(friend.getString(R.string.friend_delete), toast());
-		assertTrue(server.playerById("" + Global.tUserDto.userId).friends.isEmpty() && player(alice).friends.isEmpty());
+		assertTrue(server.playerById("" + Global.tUserDto.userId).friends.isEmpty() && alice.friends.isEmpty());
 		assertTrue(new TFriendDao(application).selectList(null, null).isEmpty());
 		assertEquals("0", ((TextView) friend.findViewById(R.id.txt_friend_cnt)).getText().toString());
 	}
@@ -211,59 +209,16 @@ public class FriendActivityTest extends GameTest {
 	}
 
 	/** Bob's friend screen with Alice, another player, as his friend; the list shown. */
-	private FriendActivity friendOfAlice() throws Exception {
+	private FriendActivity friendOfAlice() {
 		alice = otherPlayer("Alice");
-		HomeActivity home = newGame("Bob");
-		ask(alice, "friend_apply", "user_id", "" + Global.tUserDto.userId);
-		ask(Global.tUserDto, "friend_result", "user_id", "" + alice.userId, "status", "0");
-		FriendActivity friend = friendScreen(home);
-		assertTrue(Device.idleUntil(() -> new TFriendDao(application).selectList(null, null).size() == 1, 10000));
-		click(friend, R.id.btn_menu_friend_list);
-		Device.idle(300);
-		return friend;
+		return befriend(newGame("Bob"), alice);
 	}
 
 	/** Taps Alice, Fight, Single battle, then the given button of the confirmation. */
-	private FriendActivity fight(int confirm) throws Exception {
+	private FriendActivity fight(int confirm) {
 		FriendActivity friend = friendOfAlice();
-		tap(friend.findViewById(R.id.lst_friend), 0);
-		button(R.id.btn_positive);
-		button(R.id.btn_positive);
-		button(confirm);
+		fightFirstFriend(friend, confirm);
 		return friend;
-	}
-
-	/** A player made by a new game on this device, known to the server with its party; then the device is cleared for the next one. */
-	private TUserDto otherPlayer(String name) throws Exception {
-		friendScreen(newGame(name));
-		int userId = Global.tUserDto.userId;
-		assertTrue(Device.idleUntil(() -> !server.playerById("" + userId).party.isEmpty(), 10000));
-		TUserDto player = Global.tUserDto;
-		newDevice();
-		return player;
-	}
-
-	/** The friend screen, opened from home ten minutes after the last sync, so it syncs with the server. */
-	private FriendActivity friendScreen(HomeActivity home) {
-		TUserDto user = new TUserDto();
-		user.userId = Global.tUserDto.userId;
-		user.syncDate = new Date(System.currentTimeMillis() - 11 * 60000);
-		new TUserDao(application).update(null, user);
-		click(home, R.id.btn_footer_friend);
-		return next(home);
-	}
-
-	/** What a player's device asks the server, as a step outside the job under test. */
-	private void ask(TUserDto player, String api, String... form) {
-		Map<String, String> fields = new HashMap<>();
-		for (int i = 0; i < form.length; i += 2) {
-			fields.put(form[i], form[i + 1]);
-		}
-		server.apis.get(api).answer(server.players.get(player.token), fields);
-	}
-
-	private Player player(TUserDto player) {
-		return server.players.get(player.token);
 	}
 
 	private void search(FriendActivity friend, String code) {
@@ -310,12 +265,6 @@ public class FriendActivityTest extends GameTest {
 			}
 		}
 		return texts;
-	}
-
-	/** The text of the toast shown since the last tap. */
-	private String toast() {
-		assertTrue(Device.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000));
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
 	}
 
 	private void click(Activity activity, int id) {

@@ -25,7 +25,6 @@ public class FriendResultActivityTest extends BattleTestBase {
 		server.random.setSeed(1);
 		HomeActivity home = newGame("Alice");
 		Player friend = rival("Dana", 1);
-		befriend(friend);
 		int fp = Global.tUserDto.fp;
 		int pieces = Global.tUserDto.stmPiece;
 		startFriendBattle(home, friend);

@@ -28,7 +28,6 @@ import com.nordemex.srpg.util.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,10 +40,6 @@ public class MainActivityTest extends GameTest {
 		Device.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_close) != null, 10000);
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
 	}
 
 	@Test

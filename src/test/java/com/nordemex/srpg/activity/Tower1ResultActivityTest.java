@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.nordemex.srpg.R;
-import com.nordemex.srpg.dao.MUnitDao;
 import com.nordemex.srpg.dao.TTower1Dao;
-import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dialog.ActionDialog;
-import com.nordemex.srpg.dto.entity.MUnitDto;
-import com.nordemex.srpg.dto.entity.TUnitDto;
 import com.nordemex.srpg.host.Device;
 import com.nordemex.srpg.util.DateUtil;
 import com.nordemex.srpg.util.Global;
@@ -28,9 +24,9 @@ public class Tower1ResultActivityTest extends BattleTestBase {
 	public void aTowerRunGivenUpShowsItsKosAndTheMonthsRank() {
 		server.random.setSeed(1);
 		HomeActivity home = newGame("Alice");
-		summoned(2);
-		summoned(3);
-		startTower1(home, "44");
+		reward(2);
+		reward(3);
+		startTower1(home);
 		begin();
 		fight(true, () -> Global.battleInfoDto.stageInfoDto.turn >= 8 && playersTurn());
 		int ko = Global.battleInfoDto.stageInfoDto.towerKoCnt;
@@ -45,25 +41,5 @@ public class Tower1ResultActivityTest extends BattleTestBase {
 		assertTrue(Device.idleUntil(() -> "1".equals(rank.getText().toString()), 10000));
 		assertEquals(String.valueOf(ko), ((TextView) result.findViewById(R.id.txt_result_ko_cnt)).getText().toString());
 		assertEquals(1, (int) new TTower1Dao(application).select(null, DateUtil.date2string(new Date(), "yyyyMM")).battleCnt);
-	}
-
-	/** A unit as a summon leaves it in the player's box (the shop screens are not built yet). */
-	private void summoned(int unitId) {
-		MUnitDto master = new MUnitDao(application).select(null, unitId);
-		TUnitDto unit = new TUnitDto();
-		unit.unitId = unitId;
-		unit.attr = 1;
-		unit.skillFlg = 0;
-		unit.transCnt = 0;
-		unit.exp = 0;
-		unit.lv = 1;
-		unit.hp = master.hp;
-		unit.pAtk = master.pAtk;
-		unit.mAtk = master.mAtk;
-		unit.pDef = master.pDef;
-		unit.mDef = master.mDef;
-		unit.tec = master.tec;
-		unit.agi = master.agi;
-		new TUnitDao(application).insert(null, unit);
 	}
 }

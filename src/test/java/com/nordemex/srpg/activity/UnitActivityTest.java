@@ -15,27 +15,22 @@ import android.widget.TextView;
 
 import com.nordemex.srpg.GameTest;
 import com.nordemex.srpg.R;
-import com.nordemex.srpg.dao.MUnitDao;
 import com.nordemex.srpg.dao.TItemDao;
 import com.nordemex.srpg.dao.TPartyDao;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
-import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dto.UnitDto;
-import com.nordemex.srpg.dto.entity.MUnitDto;
 import com.nordemex.srpg.dto.entity.TItemDto;
 import com.nordemex.srpg.dto.entity.TPartyDto;
 import com.nordemex.srpg.dto.entity.TUnitDto;
 import com.nordemex.srpg.host.Device;
 import com.nordemex.srpg.util.BonusUtil;
-import com.nordemex.srpg.util.CommonUtil;
 import com.nordemex.srpg.util.Global;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -384,26 +379,6 @@ public class UnitActivityTest extends GameTest {
 		return tids;
 	}
 
-	/** A unit won as a battle or castle reward is granted (BattleResultActivity.addUnit). */
-	private int reward(int unitId) {
-		MUnitDto mUnitDto = new MUnitDao(application).select(null, unitId);
-		TUnitDto tUnitDto = new TUnitDto();
-		tUnitDto.unitId = mUnitDto.unitId;
-		tUnitDto.attr = CommonUtil.random.nextInt(4) + 1;
-		tUnitDto.skillFlg = 0;
-		tUnitDto.transCnt = 0;
-		tUnitDto.exp = 0;
-		tUnitDto.lv = 1;
-		tUnitDto.hp = mUnitDto.hp;
-		tUnitDto.pAtk = mUnitDto.pAtk;
-		tUnitDto.mAtk = mUnitDto.mAtk;
-		tUnitDto.pDef = mUnitDto.pDef;
-		tUnitDto.mDef = mUnitDto.mDef;
-		tUnitDto.tec = mUnitDto.tec;
-		tUnitDto.agi = mUnitDto.agi;
-		return new TUnitDao(application).insert(null, tUnitDto);
-	}
-
 	private void menu(int button) {
 		units.findViewById(button).performClick();
 		Device.idle(100);
@@ -428,11 +403,6 @@ public class UnitActivityTest extends GameTest {
 		Global.tUserDto.loginCnt = day - 1;
 		Global.tUserDto.loginDate = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
 		BonusUtil.getReward(application);
-	}
-
-	private static void confirm() {
-		((ActionDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
-		Device.idle(100);
 	}
 
 	/** Taps the given cell of the grid shown. */
@@ -512,9 +482,5 @@ public class UnitActivityTest extends GameTest {
 			ids.add(row.unitId);
 		}
 		return ids;
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
 	}
 }

@@ -14,8 +14,6 @@ import com.nordemex.srpg.activity.HomeActivity;
 import com.nordemex.srpg.activity.QuestActivity;
 import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.host.Device;
-import com.nordemex.srpg.host.GameServer.Player;
-import com.nordemex.srpg.util.Global;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,9 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A player on the quest screen: taps on its screens, lists and dialogs. */
 public abstract class QuestTest extends GameTest {
@@ -74,12 +70,6 @@ public abstract class QuestTest extends GameTest {
 		return Device.texts(dialog.findViewById(R.id.txt_msg)).toString();
 	}
 
-	/** Confirms the dialog shown last and waits until the server has answered. */
-	protected void confirm() {
-		((ActionDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
-		Device.idle(300);
-	}
-
 	/** The battle the quest screen started, after which it closed. */
 	protected Intent battle() {
 		Device.idleUntil(() -> Shadows.shadowOf(quest).peekNextStartedActivity() != null, 5000);
@@ -94,27 +84,6 @@ public abstract class QuestTest extends GameTest {
 		Calendar month = Calendar.getInstance();
 		month.add(Calendar.MONTH, -monthsBack);
 		return new SimpleDateFormat("yyyyMM").format(month.getTime());
-	}
-
-	/** The player's own account on the server. */
-	protected Player me() {
-		return server.players.get(Global.tUserDto.token);
-	}
-
-	/** Another player, as his device's user_update made him on the server. */
-	protected Player otherPlayer(String name) {
-		@SuppressWarnings("unchecked")
-		Map<String, String> made = (Map<String, String>) send(null, "user_update", "name", name, "lv", "12");
-		return server.players.get(made.get("token"));
-	}
-
-	/** What a player's device sends to the server (key, value, ...); the server's answer. */
-	protected Object send(Player player, String api, String... form) {
-		Map<String, String> fields = new HashMap<>();
-		for (int i = 0; i < form.length; i += 2) {
-			fields.put(form[i], form[i + 1]);
-		}
-		return server.apis.get(api).answer(player, fields);
 	}
 
 	/** A unit of the given id (with an Archer's stats) as the result screens and party_update send it. */

@@ -16,7 +16,6 @@ import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dialog.TowerRewardDialog;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.dto.entity.TTower1Dto;
-import com.nordemex.srpg.dto.entity.TUnitDto;
 import com.nordemex.srpg.host.Device;
 
 import org.junit.Test;
@@ -41,8 +40,8 @@ public class QuestTower1DetailFragmentTest extends QuestTest {
 		row.battleDate = new Date();
 		row.getFlg = 0;
 		row.unitId1 = first;
-		row.unitId2 = units.insert(null, unit(4));
-		row.unitId3 = units.insert(null, unit(5));
+		row.unitId2 = reward(4);
+		row.unitId3 = reward(5);
 		TTower1Dao towers = new TTower1Dao(application);
 		towers.insert(null, row);
 		towers.insert(null, Integer.parseInt(term(1)));
@@ -107,8 +106,8 @@ public class QuestTower1DetailFragmentTest extends QuestTest {
 		row.battleDate = yesterday.getTime();
 		row.getFlg = 0;
 		row.unitId1 = units.selectList(null).get(0).tid;
-		row.unitId2 = units.insert(null, unit(4));
-		row.unitId3 = units.insert(null, unit(5));
+		row.unitId2 = reward(4);
+		row.unitId3 = reward(5);
 		towers.insert(null, row);
 		send(me(), "tower_result", with(unit("2"), "ko", "5", "wave", "2", "turn", "20", "max_dmg", "25", "total_dmg", "120"));
 
@@ -127,24 +126,5 @@ public class QuestTower1DetailFragmentTest extends QuestTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		tap(R.id.btn_stage_start);
 		assertSame(before, ShadowDialog.getLatestDialog());
-	}
-
-	/** A unit as a summon brings it: level 1 with its master stats. */
-	static TUnitDto unit(int unitId) {
-		TUnitDto unit = new TUnitDto();
-		unit.unitId = unitId;
-		unit.attr = 3;
-		unit.skillFlg = 0;
-		unit.transCnt = 0;
-		unit.exp = 0;
-		unit.lv = 1;
-		unit.hp = 26;
-		unit.pAtk = 2;
-		unit.mAtk = 13;
-		unit.pDef = 3;
-		unit.mDef = 10;
-		unit.tec = 12;
-		unit.agi = 8;
-		return unit;
 	}
 }
