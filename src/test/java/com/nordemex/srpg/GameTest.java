@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -151,6 +152,13 @@ public abstract class GameTest {
 		T next = Device.next(from);
 		Device.idle(100);
 		return next;
+	}
+
+	/** The device's Back key pressed on the activity. */
+	protected static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Device.idle(100);
 	}
 
 	/** A new game with the given nickname, from the title to the home screen. */

@@ -68,12 +68,19 @@ public final class Device {
         return (T) start(intent);
     }
 
-    /** Creates, starts, resumes and shows the activity that the intent names. */
+    /**
+     * Creates, starts, resumes and shows the activity that the intent names; one that finishes in
+     * its onCreate is created and destroyed, as on a device.
+     */
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            started.add(controller);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+            } else {
+                started.add(controller.start().postCreate(null).resume().visible().windowFocusChanged(true));
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

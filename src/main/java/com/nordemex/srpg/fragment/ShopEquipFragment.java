@@ -78,6 +78,7 @@ public class ShopEquipFragment extends BaseFragment {
 					tUnitDao.update(null, tUnitDtoDelete);
 				}
 			}
+			backArgsMap = null;
 		}
 
 		txtItemCnt = (TextView)CommonUtil.getFontCpTextView(view, R.id.txt_item_cnt);

@@ -115,6 +115,7 @@ public class UnitComposeFragment extends BaseFragment{
 					}
 				}
 			}
+			backArgsMap = null;
 		}
 
 		setComposeUnit();

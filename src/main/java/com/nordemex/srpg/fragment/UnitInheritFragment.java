@@ -178,6 +178,7 @@ public class UnitInheritFragment extends BaseFragment {
 				this.inheritUnitDto = (UnitDto) backArgsMap.get("ARG_UNIT");
 				this.clearSelectFlg();
 			}
+			backArgsMap = null;
 		}
 
 		this.setBaseUnitInfo();

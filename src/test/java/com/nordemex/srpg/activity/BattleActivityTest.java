@@ -167,5 +167,51 @@ public class BattleActivityTest extends BattleTestBase {
 		assertEquals(2, (int) mend.useCnt);
 		play(() -> !acolyte.turnFlg, 500);
 	}
-}
 
+	@Test
+	public void aTapOnTheActingUnitsOwnSquareDropsItsMovePreview() {
+		server.random.setSeed(1);
+		HomeActivity home = newGame("Hal");
+		FriendActivity friends = befriend(home, rival("Gil", 3));
+		friends.findViewById(R.id.btn_footer_home).performClick();
+		startStage(next(friends), "Slime Meadow", true);
+		begin();
+		List<UnitDto> units = Global.battleInfoDto.unitList;
+		fight(false, () -> playersTurn() && units.indexOf(Global.battleInfoDto.activeUnitDto) < units.size() - 1);
+		UnitDto me = Global.battleInfoDto.activeUnitDto;
+		for (MovePosDto cell : me.mMovePosDtoList) {
+			if (!occupied(cell.posX, cell.posY)) {
+				tap(cell.posX, cell.posY);
+				break;
+			}
+		}
+		assertFalse(me.tmpPosX == me.posX && me.tmpPosY == me.posY);
+
+		tap(me.posX, me.posY);
+		assertEquals(List.of(me.posX, me.posY), List.of(me.tmpPosX, me.tmpPosY));
+		assertEquals(View.VISIBLE, battle.findViewById(R.id.ll_map_footer).getVisibility());
+	}
+
+	@Test
+	public void theBattleSurfaceKeepsItsSizeWhateverFooterShows() {
+		server.random.setSeed(22);
+		HomeActivity home = newGame("Ivy");
+		startStage(home, "Slime Meadow");
+		begin();
+		play(this::playersTurn, 100);
+		Device.idle(50);
+		int height = view.getHeight();
+		assertEquals(View.VISIBLE, battle.findViewById(R.id.rl_unit_turn).getVisibility());
+
+		UnitDto slime = Global.battleInfoDto.enemyUnitDtoList.get(0);
+		tap(slime.posX, slime.posY);
+		Device.idle(50);
+		assertEquals(View.VISIBLE, battle.findViewById(R.id.ll_unit_detail).getVisibility());
+		assertEquals(height, view.getHeight());
+
+		View exchange = battle.findViewById(R.id.ll_battle_footer);
+		fight(true, () -> exchange.getVisibility() == View.VISIBLE);
+		Device.idle(50);
+		assertEquals(height, view.getHeight());
+	}
+}

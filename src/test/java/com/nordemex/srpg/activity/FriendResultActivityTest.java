@@ -14,7 +14,6 @@ import com.nordemex.srpg.host.GameServer.Player;
 import com.nordemex.srpg.util.Global;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 /** A battle against a friend: its rewards, and back to the friend screen. */
@@ -30,9 +29,7 @@ public class FriendResultActivityTest extends BattleTestBase {
 		startFriendBattle(home, friend);
 		fight(true, () -> false);
 		boolean won = Global.battleInfoDto.stageInfoDto.battleResult == 0;
-		// It finishes in onCreate, so, as on a device, it is created and never resumed.
-		FriendResultActivity result = Robolectric.buildActivity(FriendResultActivity.class,
-				Shadows.shadowOf(battle).getNextStartedActivity()).create().get();
+		FriendResultActivity result = next(battle);
 
 		Intent friends = Shadows.shadowOf(result).getNextStartedActivity();
 		assertEquals(FriendActivity.class.getName(), friends.getComponent().getClassName());

@@ -193,6 +193,10 @@ public class UnitActivityTest extends GameTest {
 		assertEquals("1,360", text(R.id.txt_price));
 		assertEquals("2", text(R.id.txt_unit_lv_after));
 		assertEquals("36", text(R.id.txt_unit_exp_after));
+		// a choice not yet used stays after Back from a unit list
+		click(R.id.rl_unit);
+		back(units);
+		assertEquals("1,360", text(R.id.txt_price));
 
 		click(R.id.btn_compose);
 		confirm();
@@ -208,6 +212,13 @@ public class UnitActivityTest extends GameTest {
 		}, 10000));
 		assertEquals("140", ((TextView) units.findViewById(R.id.txt_coin)).getText().toString());
 		assertEquals("-", text(R.id.txt_unit_lv));
+		// the used-up materials do not come back after Back from a unit list
+		click(R.id.rl_unit);
+		back(units);
+		GridView slots = screen().findViewById(R.id.grd_unit);
+		for (int i = 0; i < slots.getCount(); i++) {
+			assertTrue(((UnitDto) slots.getItemAtPosition(i)).dummyFlg);
+		}
 	}
 
 	@Test
@@ -283,6 +294,10 @@ public class UnitActivityTest extends GameTest {
 		assertEquals("Swiftness", text(R.id.txt_skill_inherit_base_1));
 		assertEquals(null, unit(mage));
 		assertEquals(124, unit(acolyte).skillId1.intValue());
+		// the used-up Mage does not come back after Back from a unit list
+		click(R.id.ll_unit_base);
+		back(units);
+		assertEquals("-", text(R.id.txt_skill_inherit_sp));
 
 		// the Acolyte's two skills into the Knight's first two slots, for a gem
 		click(R.id.ll_unit_base);

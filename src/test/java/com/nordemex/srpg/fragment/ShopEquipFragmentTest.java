@@ -13,6 +13,7 @@ import com.nordemex.srpg.R;
 import com.nordemex.srpg.ShopGameTest;
 import com.nordemex.srpg.dao.TItemDao;
 import com.nordemex.srpg.dao.common.UnitDao;
+import com.nordemex.srpg.dto.ItemDto;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.host.Device;
 import com.nordemex.srpg.util.Global;
@@ -61,17 +62,29 @@ public class ShopEquipFragmentTest extends ShopGameTest {
 	public void sellingAnEquippedPieceFreesTheUnitAndPaysItsCoins() throws Exception {
 		shop();
 		buyPaid(0);
-		summonItems("1");
+		summonItems("1", "1");
 		equipment();
 		equipToTheUnit();
-		tapRow((ListView) shop.findViewById(R.id.lst_equip), 0);
+		ListView equipment = (ListView) shop.findViewById(R.id.lst_equip);
+		int held = 0;
+		while (((ItemDto) equipment.getItemAtPosition(held)).tUnitDto == null) {
+			held++;
+		}
+		tapRow(equipment, held);
 		dialog().btnNegative.performClick();
 		assertTrue(Device.texts(dialog().getWindow().getDecorView()).contains("Sell Bronze Sword for 100 coins?"));
 		dialog().btnPositive.performClick();
 		Device.idle(100);
-		assertEquals(0, new TItemDao(application).selectList(null).size());
+		assertEquals(1, new TItemDao(application).selectList(null).size());
 		assertEquals(0, (int) unit().tUnitDto.itemId);
 		assertEquals(100, (int) Global.tUserDto.coin);
 		assertTrue(Device.texts(shop.findViewById(R.id.txt_coin)).contains("100"));
+
+		// the sold piece is not put back on the unit after Back from a unit list
+		tapRow((ListView) shop.findViewById(R.id.lst_equip), 0);
+		dialog().btnPositive.performClick();
+		Device.idle(100);
+		back(shop);
+		assertEquals(0, (int) unit().tUnitDto.itemId);
 	}
 }

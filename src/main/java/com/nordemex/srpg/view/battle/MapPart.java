@@ -1111,6 +1111,7 @@ public class MapPart {
 
 				Global.footerChangeListener.callback("3", unitDto);
 
+				break;
 			}
 		}
 
