@@ -1,14 +1,16 @@
 /*
- * Game server stand-in, part of GameServer: the endpoints of the friend screens (support_get,
- * friend_apply, friend_result, friend_update, friend_get, friend_delete). Applications and
+ * Game server stand-in, part of GameServer: the endpoints of the friend screens (support_get, which
+ * without a code lists support candidates for home, friend_apply, friend_result, friend_update, friend_get, friend_delete). Applications and
  * friendships are kept in Player.applications and Player.friends, both sides of a friendship alike.
  */
 package com.nordemex.srpg.host;
 
 import com.nordemex.srpg.host.GameServer.Player;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class FriendApi {
@@ -18,6 +20,18 @@ class FriendApi {
     static void register(GameServer server) {
         server.apis.put("support_get", (player, form) -> {
             GameServer.known(player);
+            if (form.get("code") == null) {
+                // support candidates: up to count players, neither the caller nor his friends, with a leader unit
+                List<Map<String, Object>> candidates = new ArrayList<>();
+                for (Player other : server.players.values()) {
+                    Map<String, Object> profile = StartApi.profile(other);
+                    if (other != player && !player.friends.contains(other.userId) && profile.containsKey("unit")
+                            && candidates.size() < Integer.parseInt(form.get("count"))) {
+                        candidates.add(profile);
+                    }
+                }
+                return candidates;
+            }
             Player found = server.playerByCode(form.get("code"));
             return found == null ? null : Collections.singletonList(StartApi.profile(found));
         });

@@ -2,6 +2,7 @@ package com.nordemex.srpg.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -12,9 +13,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordemex.srpg.R;
+import com.nordemex.srpg.api.request.GsonRequest;
+import com.nordemex.srpg.api.request.RequestQuery;
+import com.nordemex.srpg.api.response.ResponseListener;
+import com.nordemex.srpg.api.response.SupportGetResponse;
 import com.nordemex.srpg.api.response.child.Info;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TMailDao;
+import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dao.common.UnitDao;
+import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dialog.MailDialog;
 import com.nordemex.srpg.dialog.RewardDialog;
 import com.nordemex.srpg.dialog.SettingDialog;
@@ -23,6 +31,7 @@ import com.nordemex.srpg.dto.RewardDto;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.dto.entity.TMailDto;
 import com.nordemex.srpg.dto.entity.TPartyDto;
+import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.util.BonusUtil;
 import com.nordemex.srpg.util.CommonUtil;
 import com.nordemex.srpg.util.DateUtil;
@@ -39,6 +48,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieRewardListener;
 
 /**
  * ホーム画面
@@ -76,7 +86,7 @@ public class HomeActivity extends BaseActivity {
 
 			//ホーム描画
 			HomeGLSurfaceView svHome = (HomeGLSurfaceView) findViewById(R.id.sv_home);
-			HomeRenderer homeRenderer = new HomeRenderer();
+			final HomeRenderer homeRenderer = new HomeRenderer();
 			svHome.setRenderer(homeRenderer);
 
 			//動画広告
@@ -86,6 +96,14 @@ public class HomeActivity extends BaseActivity {
 			Date nowDate = new Date();
 			homeRenderer.adJemFlg = PreferenceUtils.getLong(getApplicationContext(), "JEM_RECOVERY_DATE") < DateUtil.getYyyymmdd(nowDate);
 			homeRenderer.adLevelFlg = PreferenceUtils.getLong(getApplicationContext(), "LEVELUP_RECOVERY_DATE") < DateUtil.getYyyymmddhh(nowDate);
+			// The movie played to its end: the reward of the walker that was tapped (the jem walker
+			// walks first).
+			svHome.mReward.setAdfurikunMovieRewardListener(new AdfurikunMovieRewardListener() {
+				@Override
+				public void onFinishedPlaying() {
+					adReward(homeRenderer);
+				}
+			});
 
 			//からくり城ボタンをクリック
 			Button btnCastle = (Button) findViewById(R.id.btn_castle);
@@ -142,8 +160,101 @@ public class HomeActivity extends BaseActivity {
 			if(TutorialUtil.checkShowTutorial(getApplicationContext(), 1)) {
 				TutorialUtil.showTutorialDialog(this, 1);
 			}
+
+			//レビュー依頼(未レビューで、前回の表示日より後の日)
+			if(Global.tUserDto.reviewFlg == 0 && DateUtil.getYyyymmdd(Global.tUserDto.reviewDispDate) < DateUtil.getYyyymmdd(nowDate)) {
+				showReviewDialog();
+			}
+
+			//支援ユーザー(フレンド以外)を取得
+			connectSupportGet();
 		}
 	}
+
+	/**
+	 * 動画広告の報酬を付与(宝石ユニットは宝石1個、レベルユニットはスタミナ全回復)
+	 * 次に出るのは翌日 / 次の時間
+	 * @param homeRenderer
+	 */
+	private void adReward(HomeRenderer homeRenderer) {
+		Date nowDate = new Date();
+		TUserDto tUserDto = new TUserDto();
+		tUserDto.userId = Global.tUserDto.userId;
+		if(homeRenderer.adJemFlg) {
+			tUserDto.jem = Global.tUserDto.jem + 1;
+			PreferenceUtils.setLong(getApplicationContext(), "JEM_RECOVERY_DATE", DateUtil.getYyyymmdd(nowDate));
+			homeRenderer.adJemFlg = false;
+		} else if(homeRenderer.adLevelFlg) {
+			if(Global.tUserDto.stm < Constant.STM_MAX) {
+				tUserDto.stm = Constant.STM_MAX;
+				tUserDto.stmDate = nowDate;
+			}
+			PreferenceUtils.setLong(getApplicationContext(), "LEVELUP_RECOVERY_DATE", DateUtil.getYyyymmddhh(nowDate));
+			homeRenderer.adLevelFlg = false;
+		} else {
+			return;
+		}
+		new TUserDao(getApplicationContext()).update(null, tUserDto);
+		setHeader();
+	}
+
+	/**
+	 * レビュー依頼ダイアログ
+	 * はい: レビュー済みにしてストアへ、いいえ: 表示日を更新(後日また表示)
+	 */
+	private void showReviewDialog() {
+		final ActionDialog reviewDialog = new ActionDialog(this, 2);
+		reviewDialog.setMsg(getString(R.string.review_confirm));
+		reviewDialog.btnPositive.setText(getString(R.string.review_yes));
+		reviewDialog.btnPositive.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SoundUtil.button();
+				TUserDto tUserDto = new TUserDto();
+				tUserDto.userId = Global.tUserDto.userId;
+				tUserDto.reviewFlg = 1;
+				new TUserDao(getApplicationContext()).update(null, tUserDto);
+				Global.tUserDto.reviewFlg = 1;
+
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.nordemex.srpg"));
+				startActivityForResult(intent, 0);
+				reviewDialog.dismiss();
+			}
+		});
+		reviewDialog.btnNegative.setText(getString(R.string.review_no));
+		reviewDialog.btnNegative.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SoundUtil.button();
+				TUserDto tUserDto = new TUserDto();
+				tUserDto.userId = Global.tUserDto.userId;
+				tUserDto.reviewDispDate = new Date();
+				new TUserDao(getApplicationContext()).update(null, tUserDto);
+				Global.tUserDto.reviewDispDate = tUserDto.reviewDispDate;
+				reviewDialog.dismiss();
+			}
+		});
+		reviewDialog.show();
+	}
+
+	/**
+	 * 支援ユーザー取得(コードなし: フレンド以外の支援候補)
+	 */
+	private void connectSupportGet() {
+		RequestQuery requestQuery = new RequestQuery();
+		requestQuery.put("count", "10");
+		GsonRequest<SupportGetResponse> request = new GsonRequest<SupportGetResponse>(1, "https://game-server.example/api/support_get.php", SupportGetResponse.class
+				, requestQuery, responseSupportGetListener, apiErrorListener);
+		Global.requestQueue.add(request);
+	}
+
+	/** 支援ユーザー取得レスポンス */
+	private ResponseListener<SupportGetResponse> responseSupportGetListener = new ResponseListener<SupportGetResponse>() {
+		@Override
+		public void execute(SupportGetResponse response) {
+			Global.supportList = response.result;
+		}
+	};
 
 	/**
 	 * 設定ボタンをクリック(レイアウトのandroid:onClickで指定)

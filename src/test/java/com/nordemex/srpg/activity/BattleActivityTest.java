@@ -17,6 +17,7 @@ import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dto.MovePosDto;
 import com.nordemex.srpg.dto.UnitDto;
+import com.nordemex.srpg.dto.entity.MStageDto;
 import com.nordemex.srpg.dto.entity.MSupportSkillDto;
 import com.nordemex.srpg.dto.entity.TStageDto;
 import com.nordemex.srpg.dto.entity.TUnitDto;
@@ -213,5 +214,28 @@ public class BattleActivityTest extends BattleTestBase {
 		fight(true, () -> exchange.getVisibility() == View.VISIBLE);
 		Device.idle(50);
 		assertEquals(height, view.getHeight());
+	}
+
+	@Test
+	public void aSupportPlayerWhoIsNotAFriendJoinsTheStageAndIsOfferedAFriendRequest() {
+		server.random.setSeed(22);
+		Player stranger = rival("Gil", 3);
+		HomeActivity home = newGame("Jo");
+		assertTrue(Device.idleUntil(() -> Global.supportList != null, 10000));
+		startStage(home, "Slime Meadow", true);
+		assertEquals(0, (int) Global.battleInfoDto.stageInfoDto.supportFriendFlg);
+		assertEquals(stranger.userId, (int) Global.battleInfoDto.stageInfoDto.supportUserId);
+		UnitDto acolyte = Global.battleInfoDto.allyUnitDtoList.get(1);
+		assertEquals(3, (int) acolyte.mUnitDto.unitId);
+		MStageDto stage = Global.battleInfoDto.stageInfoDto.mStageDto;
+		assertEquals(List.of(stage.posX6, stage.posY6), List.of(acolyte.posX, acolyte.posY));
+		assertTrue(Device.idleUntil(() -> stranger.fp == 5, 10000)); // support_update with friend_flg 0
+
+		begin();
+		fight(true, () -> false);
+		BattleResultActivity result = next(battle);
+		assertTrue(Device.texts(result.findViewById(R.id.ll_support)).contains("Gil"));
+		result.findViewById(R.id.ll_support).performClick();
+		assertTrue(Device.idleUntil(() -> stranger.applications.containsKey(me().userId), 10000));
 	}
 }

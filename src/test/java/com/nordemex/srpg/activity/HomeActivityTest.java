@@ -20,6 +20,7 @@ import com.nordemex.srpg.R;
 import com.nordemex.srpg.dao.TTutorialDao;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dialog.ActionDialog;
 import com.nordemex.srpg.dialog.RewardDialog;
 import com.nordemex.srpg.dialog.TutorialDialog;
 import com.nordemex.srpg.dto.UnitDto;
@@ -38,14 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward;
-
-/** The home screen: the party scene, the movie ad, the castle, share, the first tutorial, the login bonus, settings and the transfer. */
+/** The home screen: the party scene, the movie ad, the review request, the castle, share, the first tutorial, the login bonus, settings and the transfer. */
 public class HomeActivityTest extends GameTest {
 
 	/** The party scene started and sized by the device. */
@@ -129,23 +129,78 @@ public class HomeActivityTest extends GameTest {
 	}
 
 	@Test
-	public void theWalkingAdUnitPlaysTheMovieAd() {
+	public void eachWalkingAdUnitGivesItsRewardOnceAfterTheMovieUntilItsNextDayOrHour() {
 		HomeActivity home = newGame("Alice");
+		TUserDto tired = new TUserDto();
+		tired.userId = Global.tUserDto.userId;
+		tired.stm = 2;
+		new TUserDao(application).update(null, tired);
+		home.setHeader();
+		int jem = Global.tUserDto.jem;
 		HomeGLSurfaceView view = scene(home);
 		HomeRenderer renderer = view.getRenderer();
-		assertTrue(renderer.adJemFlg);
-		AtomicInteger plays = new AtomicInteger();
-		view.mReward = new AdfurikunMovieReward() {
-			@Override
-			public void play() {
-				plays.incrementAndGet();
-			}
-		};
+		assertTrue(renderer.adJemFlg && renderer.adLevelFlg);
+
 		GlStandIn.drawFrames(view, 40);
 		tap(view, renderer.adJemUnitDto.battleX, 0.5f);
-		assertEquals(1, plays.get());
-		tap(view, 0.6f, 0.9f);
-		assertEquals(1, plays.get());
+		Device.idle(100);
+		assertFalse(renderer.adJemFlg);
+		assertEquals(jem + 1, (int) new TUserDao(application).selectList(null, null).get(0).jem);
+		assertEquals(String.valueOf(jem + 1), ((TextView) home.findViewById(R.id.txt_jem)).getText().toString());
+		assertEquals(DateUtil.getYyyymmdd(new Date()), PreferenceUtils.getLong(application, "JEM_RECOVERY_DATE"));
+
+		// then the level walker, whose movie refills the stamina
+		GlStandIn.drawFrames(view, 40);
+		tap(view, renderer.adLevelUnitDto.battleX, 0.5f);
+		Device.idle(100);
+		assertFalse(renderer.adLevelFlg);
+		TUserDto user = new TUserDao(application).selectList(null, null).get(0);
+		assertEquals(List.of(jem + 1, 7), List.of(user.jem, user.stm));
+		assertEquals(DateUtil.getYyyymmddhh(new Date()), PreferenceUtils.getLong(application, "LEVELUP_RECOVERY_DATE"));
+
+		HomeRenderer again = scene(openHome()).getRenderer();
+		assertFalse(again.adJemFlg || again.adLevelFlg);
+	}
+
+	@Test
+	public void theReviewRequestComesOnALaterDayUntilItIsAnsweredYes() {
+		newGame("Alice");
+		Dialog before = ShadowDialog.getLatestDialog();
+		reviewAskedYesterday();
+		openHome();
+		ActionDialog ask = (ActionDialog) ShadowDialog.getLatestDialog();
+		assertTrue(Device.texts(ask.getWindow().getDecorView()).containsAll(List.of(
+				application.getString(R.string.review_confirm), "Rate it", "Later")));
+		assertTrue(before != ask);
+
+		ask.btnNegative.performClick();
+		assertEquals(DateUtil.getYyyymmdd(new Date()), DateUtil.getYyyymmdd(new TUserDao(application).selectList(null, null).get(0).reviewDispDate));
+		openHome();
+		assertSame(ask, ShadowDialog.getLatestDialog());
+
+		reviewAskedYesterday();
+		HomeActivity home = openHome();
+		ask = (ActionDialog) ShadowDialog.getLatestDialog();
+		ask.btnPositive.performClick();
+		assertEquals("market://details?id=com.nordemex.srpg", Shadows.shadowOf(home).getNextStartedActivity().getDataString());
+		home.connectUserUpdate();
+		assertTrue(Device.idleUntil(() -> "1".equals(me().user.get("review_flg")), 10000));
+		reviewAskedYesterday();
+		openHome();
+		assertSame(ask, ShadowDialog.getLatestDialog());
+	}
+
+	private HomeActivity openHome() {
+		HomeActivity home = (HomeActivity) Device.start(new Intent(application, HomeActivity.class));
+		Device.idle(100);
+		return home;
+	}
+
+	private void reviewAskedYesterday() {
+		TUserDto user = new TUserDto();
+		user.userId = Global.tUserDto.userId;
+		user.reviewDispDate = DateUtil.getNowDateAddMinute(-24 * 60);
+		new TUserDao(application).update(null, user);
 	}
 
 	@Test
