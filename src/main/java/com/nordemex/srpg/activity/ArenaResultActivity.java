@@ -325,6 +325,8 @@ public class ArenaResultActivity extends BaseActivity {
 		public void onErrorResponse(VolleyError error) {
 			// Clearing the flag lets the user tap again to retry.
 			loadFlg = false;
+			ProgressUtil.off();
+			showToast(getResources().getString(R.string.error));
 			if(error != null) {
 				error.printStackTrace();
 			}
@@ -537,11 +539,13 @@ public class ArenaResultActivity extends BaseActivity {
 					db.setTransactionSuccessful();
 
 				}catch(Exception e) {
-					// After the toast the listener returns. finally ends the transaction without
-					// success, so the win changes roll back, and the result text, progress off,
-					// flag reset and user-info request below are all skipped.
+					// After the toast the listener turns progress off, resets the flag and returns.
+					// finally ends the transaction without success, so the win changes roll back,
+					// and the result text and user-info request below are skipped.
 					showToast(getResources().getString(R.string.error));
 					e.printStackTrace();
+					ProgressUtil.off();
+					loadFlg = false;
 					return;
 				}finally {
 					db.endTransaction();

@@ -532,6 +532,7 @@ public class BattleResultActivity extends BaseActivity {
 			// 再タップで再送可能
 			loadFlg = false;
 			ProgressUtil.off();
+			showToast(getResources().getString(R.string.error));
 			if(error != null) {
 				error.printStackTrace();
 			}
