@@ -707,12 +707,12 @@ public abstract class BaseActivity extends FragmentActivity
 		{
 			try
 			{
+				Thread.sleep(1000L);
+
 				synchronized(Global.tUserDto)
 				{
 					if(Global.tUserDto != null)
 					{
-						Thread.sleep(1000L);
-
 						handler.post(new Runnable()
 						{
 							public void run()
@@ -1436,7 +1436,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 				if(bitmap != null)
 				{
-					intent.setType("image/png");
+					intent.setType("image/jpeg");
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getCapture(bitmap)));
 				}
 				else
