@@ -1195,11 +1195,11 @@ public class CastleActivity extends BaseActivity {
 		// 戦闘終了時処理確認
 		StageInfoDto stageInfoDto = (StageInfoDto)intent.getSerializableExtra("STAGE_INFO");
 		// A STAGE_INFO extra means the screen was reopened after a raider battle, and battleResult
-		// 0 is the win that pays the reward. raiderUnitDto must already be loaded from the raider
-		// row read above.
+		// 0 is the win that pays the reward. The reward is paid only when raiderUnitDto was loaded
+		// from the raider row read above.
 		if (stageInfoDto != null) {
 			// 成功時
-			if (stageInfoDto.battleResult == 0) {
+			if (stageInfoDto.battleResult == 0 && Global.battleInfoDto.raiderUnitDto != null) {
 				// 報酬更新
 				SQLiteDatabase db = DBConnection.getInstance(Global.baseActivity.getApplicationContext()).getWritableDatabase("db-password-placeholder");
 				try {
@@ -1451,6 +1451,8 @@ public class CastleActivity extends BaseActivity {
 		public void execute(SecretGetResponse response) {
 			if (response.result == null || response.result.size() == 0) {
 				showToast(getResources().getString(R.string.secret_prepare));
+				Global.dispCastleProgressListener.callback(false);
+				ButtonUtil.off();
 				return ;
 			}
 
