@@ -171,6 +171,7 @@ public class MainActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ProgressUtil.off();
+				ToastUtil.showToast(getResources().getString(R.string.server_error));
 			} finally {
 				db.endTransaction();
 			}
@@ -234,6 +235,7 @@ public class MainActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ProgressUtil.off();
+				ToastUtil.showToast(getResources().getString(R.string.server_error));
 				return;
 			} finally {
 				db.endTransaction();
@@ -356,6 +358,7 @@ public class MainActivity extends BaseActivity {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
+				ProgressUtil.off();
 				ToastUtil.showToast(getResources().getString(R.string.user_error));
 				return;
 			} finally {
@@ -517,6 +520,8 @@ public class MainActivity extends BaseActivity {
 				mainStart();
 			} catch (Exception e) {
 				e.printStackTrace();
+				ProgressUtil.off();
+				ToastUtil.showToast(getResources().getString(R.string.server_error));
 			} finally {
 				db.endTransaction();
 			}
