@@ -155,6 +155,7 @@ public class SummonActivity extends BaseActivity {
 
 			} catch(Exception e){
 				e.printStackTrace();
+				summonDtoList.clear();
 				responseError();
 				// responseError clears loadFlg itself, so returning here skips the reset below.
 				return;
@@ -214,6 +215,7 @@ public class SummonActivity extends BaseActivity {
 
 				} catch(Exception e){
 					e.printStackTrace();
+					summonDtoList.clear();
 					responseError();
 					return;
 				} finally {
