@@ -280,6 +280,7 @@ public class Tower1ResultActivity extends BaseActivity {
 				// The ad row gives way whenever a reward is shown.
 				llAd.setVisibility(View.GONE);
 			} catch(Exception e) {
+				e.printStackTrace();
 			}
 		}
 		

@@ -218,6 +218,7 @@ public class Tower2ResultActivity extends BaseActivity {
 
 						llAd.setVisibility(View.GONE);
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
