@@ -121,13 +121,16 @@ public class TowerRewardListAdapter extends ArrayAdapter<TowerRewardGetResult> {
             // A skill_id of "0" or empty means no skill option.
             if (StringUtils.isNotEmpty((data.skill_id)) && !"0".equals(data.skill_id)) {
                 holder.txtOption.setVisibility(View.VISIBLE);
-                // Only skill_kbn "1" (battle skill map) and "3" (passive skill map) set the option
-                // text.
+                // Only skill_kbn "1" (battle skill map) and "3" (passive skill map) give option
+                // text; any other value leaves it empty.
                 if ("1".equals(data.skill_kbn)) {
                     holder.txtOption.setText(Global.mBattleSkillDtoMap.get(Integer.parseInt(data.skill_id)).name);
                 }
                 else if ("3".equals(data.skill_kbn)) {
                     holder.txtOption.setText(Global.mPassiveSkillDtoMap.get(Integer.parseInt(data.skill_id)).name);
+                }
+                else {
+                    holder.txtOption.setText("");
                 }
             }
         }
@@ -136,6 +139,10 @@ public class TowerRewardListAdapter extends ArrayAdapter<TowerRewardGetResult> {
             holder.imgReward.setImageResource(Global.drawableMap.get(String.format("item_%s", String.format("%03d", data.mItemDto.itemId))).intValue());
             // The item icon key pads mItemDto.itemId to three digits, e.g. 5 gives "item_005".
             holder.txtReward.setText(data.mItemDto.name);
+        }
+        else {
+            holder.imgReward.setImageDrawable(null);
+            holder.txtReward.setText("");
         }
 
         return convertView;
