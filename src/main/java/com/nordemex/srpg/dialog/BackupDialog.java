@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.nordemex.srpg.R;
@@ -219,7 +221,7 @@ public class BackupDialog extends Dialog {
 	private void connectBackup() {
 
 		// Blocks a second submission while a request is pending. In this class the flag is cleared
-		// only in responseListener.
+		// in responseListener or in the request's error listener.
 		if (loadFlg) {
 		    return;
 		}
@@ -286,7 +288,14 @@ public class BackupDialog extends Dialog {
 
 			// 通信処理
 			final GsonRequest<CommonResponse> request = new GsonRequest<CommonResponse>(Request.Method.POST,
-					"https://api.example/api/backup_update.php", CommonResponse.class, requestQuery, responseListener, null);
+					"https://api.example/api/backup_update.php", CommonResponse.class, requestQuery, responseListener,
+					new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							loadFlg = false;
+							ProgressUtil.off();
+						}
+					});
 			// The request runs asynchronously, and its result arrives in responseListener.
 			Global.requestQueue.add(request);
 		} catch (Exception e) {
