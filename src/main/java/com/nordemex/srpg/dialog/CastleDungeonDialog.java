@@ -72,8 +72,8 @@ public class CastleDungeonDialog extends Dialog {
 	private boolean isRepeat = false;
 
 	/**
-	 * Soldiers to send. The buttons keep it between 0 and the lower of the castle's soldiers and
-	 * 999.
+	 * Soldiers to send. The buttons and the typed count's clamp keep it between 0 and the lower
+	 * of the castle's soldiers and 999.
 	 */
 	private int soldier = 0;
 	/**
@@ -302,6 +302,11 @@ public class CastleDungeonDialog extends Dialog {
 													soldier = Global.battleInfoDto.castleDto.tCastleDto.soldier;
 												}
 
+												// 兵士数の上限は999
+												if (soldier > 999) {
+													soldier = 999;
+												}
+
 											} catch (Exception e) {
 												soldier = 0;
 											}
@@ -451,13 +456,13 @@ public class CastleDungeonDialog extends Dialog {
 						break;
 
 					case MotionEvent.ACTION_UP:
-						// On release, stops the loop and has the handler interrupt and drop the
-						// thread. Returning false lets the click and long-click handling go on.
+					case MotionEvent.ACTION_CANCEL:
+						// On release or cancel, stops the loop and has the handler interrupt and drop
+						// the thread. Returning false lets the click and long-click handling go on.
 						onLongHandler.sendEmptyMessage(0);
 						isRepeat = false;
 						break;
 
-					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_MOVE:
 						break;
 					}
@@ -506,11 +511,11 @@ public class CastleDungeonDialog extends Dialog {
 						break;
 
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						onLongHandler.sendEmptyMessage(0);
 						isRepeat = false;
 						break;
 
-					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_MOVE:
 						break;
 					}
@@ -625,7 +630,9 @@ public class CastleDungeonDialog extends Dialog {
 					// A 10 ms step gives about 100 steps a second, so going from 0 to 999 takes
 					// about 10 seconds.
 					Thread.sleep(10);
-				} catch (final InterruptedException e) {}
+				} catch (final InterruptedException e) {
+					break;
+				}
 
 				// Posted to the handler so soldier and the text field change only on the main
 				// thread.
