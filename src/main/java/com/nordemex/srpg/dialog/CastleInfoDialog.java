@@ -209,6 +209,7 @@ public class CastleInfoDialog extends Dialog {
 					Global.tUserDto = tUserDao.selectList(null, null).get(0);
 
 					Global.dispCastleDataListener.callback();
+					setTexts();
 
 					// Reached only after a successful commit, so bonuses are collected once per
 					// dialog.
