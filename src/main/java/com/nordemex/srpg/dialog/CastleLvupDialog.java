@@ -90,12 +90,12 @@ public class CastleLvupDialog extends Dialog {
 			CommonUtil.setFontLogoText(root, R.id.txt_name, context.getResources().getString(labelId) + (mPersonLvDto.lv - 1));
 			txtNeedPopulation.setText(context.getResources().getString(R.string.need_population) + " : " + CommonUtil.getNumberFormatComma(mPersonLvDto.needPopulation));
 			txtCoin.setText(CommonUtil.getNumberFormatComma(mPersonLvDto.costCoin));
-			// A jem cost of zero or less hides only the jem row; the "or" text stays visible in
-			// this branch.
+			// A jem cost of zero or less hides the jem row and the "or" text.
 			if (mPersonLvDto.costJem > 0){
 				txtJem.setText(CommonUtil.getNumberFormatComma(mPersonLvDto.costJem));
 			} else {
 				llJemLayout.setVisibility(View.GONE);
+				txtOr.setVisibility(View.GONE);
 			}
 		}
 
