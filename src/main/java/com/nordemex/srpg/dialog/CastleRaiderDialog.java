@@ -174,6 +174,11 @@ public class CastleRaiderDialog extends Dialog {
                 // 効果音
                 SoundUtil.button();
 
+                // ユニット未選択
+                if(unitDto == null){
+                    return;
+                }
+
                 // 兵士が足りない
                 if(Global.battleInfoDto.castleDto.tCastleDto.soldier < Global.battleInfoDto.raiderUnitDto.tRaiderDto.needSoldier){
                     ToastUtil.showToast(activity.getApplicationContext().getResources().getString(R.string.soldier_shortage));
