@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.activity.BaseActivity;
 import com.nordemex.srpg.api.request.GsonRequest;
@@ -41,8 +43,8 @@ public class SettingDialog extends Dialog {
 	private TUserDao tUserDao;
 
 	/**
-	 * Guards the push setting request so only one runs at a time. It is cleared only when a
-	 * response reaches responseListener.
+	 * Guards the push setting request so only one runs at a time. It is cleared when a
+	 * response reaches responseListener or the request fails.
 	 */
 	private boolean loadFlg = false;
 	private ResponseListener<UserUpdateResponse> responseListener =
@@ -300,6 +302,7 @@ public class SettingDialog extends Dialog {
 			loadFlg = true;
 
 			// !!! 切替 !!!
+			final Integer oldPushFlg = Global.tUserDto.pushFlg;
 			Global.tUserDto.pushFlg = (Global.tUserDto.pushFlg == 1 ? 0 : 1);
 
 			// Volley 通信 設定
@@ -312,7 +315,14 @@ public class SettingDialog extends Dialog {
 					new GsonRequest<UserUpdateResponse>(
 						Request.Method.POST, "https://game-api.example/api/user_update.php",
 						UserUpdateResponse.class, requestQuery,
-						responseListener, null);
+						responseListener, new Response.ErrorListener() {
+
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								Global.tUserDto.pushFlg = oldPushFlg;
+								loadFlg = false;
+							}
+						});
 
 			// Sent asynchronously. The local DB and the button are updated only when
 			// responseListener receives the reply.
