@@ -368,7 +368,7 @@ public class UnitExpDialog extends Dialog {
 			int transHit = 0;
 			if (unitDto.tUnitDto.transCnt != null) {
 				// A null transCnt adds nothing, e.g. transCnt 3 adds 15 to hit.
-				transHit = ((unitDto.tUnitDto.transCnt > 10)?50:unitDto.tUnitDto.transCnt) * 5;
+				transHit = ((unitDto.tUnitDto.transCnt > 10)?10:unitDto.tUnitDto.transCnt) * 5;
 			}
 
 			// 器用さ * 0.5 + パッシブ
