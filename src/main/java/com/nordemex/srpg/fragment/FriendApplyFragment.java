@@ -161,6 +161,7 @@ public class FriendApplyFragment extends BaseFragment {
         // エラーtoast
         showToast(getActivity().getResources().getString(R.string.error));
         e.printStackTrace();
+        loadFlg = false;
         // The transaction ends without being marked successful, so the insert and delete are
         // rolled back.
         return;
@@ -170,7 +171,8 @@ public class FriendApplyFragment extends BaseFragment {
         db.endTransaction();
       }
 
-      // Cleared only after a committed update, which lets the next accept or refuse go out.
+      // Cleared after a committed update (or in the catch above on failure), which lets the next
+      // accept or refuse go out.
       loadFlg = false;
     }
 
