@@ -66,6 +66,7 @@ public class FriendListFragment extends BaseFragment {
 	 */
 	private int friendConnectKbn = 0;
 	private int friendUserId = 0;
+	private int deleteUserId = 0;
 	/**
 	 * True resolves the battle at once by comparing summed stats. False opens BattleActivity to
 	 * play it out.
@@ -241,8 +242,8 @@ public class FriendListFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					SoundUtil.button();
-					// Must be set before connectFriendDelete, which sends this id and which the
-					// delete listener later reads.
+					// Must be set before connectFriendDelete, which sends this id and keeps it in
+					// deleteUserId for the delete listener.
 					friendUserId = unitDto.tFriendDto.userId;
 					connectFriendDelete();
 					removeActionDialog.dismiss();
@@ -310,6 +311,7 @@ public class FriendListFragment extends BaseFragment {
 				}  catch(Exception e) {
 					showToast(getResources().getString(R.string.error));
 					e.printStackTrace();
+					loadFlg = false;
 					return;
 				} finally {
 					db.endTransaction();
@@ -433,6 +435,7 @@ public class FriendListFragment extends BaseFragment {
 		if(!loadFlg) {
 			loadFlg = true;
 			String url = "https://api.game.example/api/friend_delete.php";
+			deleteUserId = friendUserId;
 			Class<FriendDeleteResponse> resCls = FriendDeleteResponse.class;
 			RequestQuery requestQuery = new RequestQuery();
 			requestQuery.put("user_id", String.valueOf(friendUserId));
@@ -448,7 +451,7 @@ public class FriendListFragment extends BaseFragment {
 
 			TFriendDao tFriendDao = new TFriendDao(getActivity().getApplicationContext());
 			// Deletes the local friend row with the id recorded when the request was sent.
-			tFriendDao.delete(null, friendUserId);
+			tFriendDao.delete(null, deleteUserId);
 
 			showToast(getActivity().getString(R.string.friend_delete));
 			setFriendList();
