@@ -100,9 +100,8 @@ public class QuestArenaFragment extends BaseFragment {
         txtSingleRank.setText(getActivity().getResources().getString(R.string.ranking, StringUtils.isEmpty(Global.arInRank) ? "-" : Global.arInRank));
         txtTeamRank.setText(getActivity().getResources().getString(R.string.ranking, StringUtils.isEmpty(Global.arTeRank) ? "-" : Global.arTeRank));
 
-        // The adapter field outlives the view. When the view is recreated, the existing list is
-        // attached to the new ListView and not rebuilt, so stamina, timers and stats keep the
-        // values from the first build.
+        // The adapter field is cleared when the view is destroyed, so a recreated view rebuilds
+        // the list and stamina, timers and stats show the current values.
         if (questArenaListAdapter == null) {
             // アリーナ一覧作成
             arenaDtoList = new ArrayList<ArenaDto>();
@@ -146,5 +145,11 @@ public class QuestArenaFragment extends BaseFragment {
         if (TutorialUtil.checkShowTutorial(getActivity().getApplicationContext(), 4)) {
             TutorialUtil.showTutorialDialog(getActivity(), 4);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        questArenaListAdapter = null;
     }
 }
