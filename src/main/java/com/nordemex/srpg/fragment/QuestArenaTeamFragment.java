@@ -148,8 +148,9 @@ public class QuestArenaTeamFragment extends BaseFragment {
                 final int action = event.getAction();
 
                 switch (action) {
-                    case MotionEvent.ACTION_UP: {
-                        // On release, the message interrupts the repeat thread's sleep and
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
+                        // On release or cancel, the message interrupts the repeat thread's sleep and
                         // clearing isRepeat ends its loop. Both are needed to stop auto-paging.
                         onLongHandler.sendEmptyMessage(0);
                         isRepeat = false;
@@ -188,7 +189,8 @@ public class QuestArenaTeamFragment extends BaseFragment {
                 final int action = event.getAction();
 
                 switch (action) {
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         onLongHandler.sendEmptyMessage(0);
                         isRepeat = false;
                     }
@@ -490,19 +492,19 @@ public class QuestArenaTeamFragment extends BaseFragment {
         }
     };
 
-    private boolean isRepeat = false;
+    private volatile boolean isRepeat = false;
 
     public Runnable onLongTimer = new Runnable() {
 
         @SuppressLint("HandlerLeak")
         public void run() {
-            // The loop checks isRepeat only after each 150 ms sleep. An interrupt only cuts the
-            // sleep short, and the step below is still posted once more before the flag is read
-            // again.
+            // The loop checks isRepeat only after each 150 ms sleep. An interrupt (sent on
+            // release) cuts the sleep short and ends the loop without a further step.
             while (isRepeat) {
                 try {
                     Thread.sleep(150L);
                 } catch (InterruptedException interruptedException) {
+                    break;
                 }
                 // Page steps are posted through onLongHandler so the ViewPager is only touched on
                 // the handler's thread, never on this worker thread.
