@@ -86,8 +86,8 @@ public class QuestStageDetailFragment extends BaseFragment {
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler onLongHandler = new Handler() {
-		// Runs on the main thread after ACTION_UP. Stopping the repeat depends on isRepeat being
-		// set false; the interrupt only wakes a thread sleeping at that moment.
+		// Runs on the main thread after ACTION_UP or ACTION_CANCEL. Stopping the repeat depends on
+		// isRepeat being set false; the interrupt only wakes a thread sleeping at that moment.
 		@Override
 		public void handleMessage(Message msg) {
 			if (null != onlongThread) {
@@ -103,9 +103,8 @@ public class QuestStageDetailFragment extends BaseFragment {
 	public Runnable onLongTimer = new Runnable() {
 
 		// Runs on a worker thread and only sleeps there; every page change is posted to
-		// onLongHandler so the ViewPager is touched only on the main thread. The loop ends only
-		// once isRepeat is false, since an interrupt just cuts the 150 ms sleep short and the
-		// catch swallows it.
+		// onLongHandler so the ViewPager is touched only on the main thread. The loop ends once
+		// isRepeat is false, or when an interrupt (sent on release) cuts the 150 ms sleep short.
 		@Override
 		@SuppressLint("HandlerLeak")
 		public void run() {
@@ -114,6 +113,7 @@ public class QuestStageDetailFragment extends BaseFragment {
 					// sleepさせる
 					Thread.sleep(150L);
 				} catch (InterruptedException e) {
+					break;
 				}
 				onLongHandler.post(new Runnable() {
 
@@ -226,17 +226,17 @@ public class QuestStageDetailFragment extends BaseFragment {
 		imgArrowRight.setOnTouchListener(new View.OnTouchListener() {
 
 			// Returns false so the view still handles its own click and long click. Only ACTION_UP
-			// ends the repeat.
+			// or ACTION_CANCEL ends the repeat.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				switch (action) {
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					onLongHandler.sendEmptyMessage(0);
 					isRepeat = false;
 					break;
 				case MotionEvent.ACTION_DOWN:
-				case MotionEvent.ACTION_CANCEL:
 				default:
 					break;
 				}
@@ -274,11 +274,11 @@ public class QuestStageDetailFragment extends BaseFragment {
 				int action = event.getAction();
 				switch (action) {
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					onLongHandler.sendEmptyMessage(0);
 					isRepeat = false;
 					break;
 				case MotionEvent.ACTION_DOWN:
-				case MotionEvent.ACTION_CANCEL:
 				default:
 					break;
 				}
