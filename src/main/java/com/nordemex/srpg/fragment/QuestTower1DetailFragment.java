@@ -744,6 +744,7 @@ public class QuestTower1DetailFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             loadFlg = false;
+            ProgressUtil.off();
             if (error != null) {
                 error.printStackTrace();
             }
