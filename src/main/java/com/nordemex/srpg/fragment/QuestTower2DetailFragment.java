@@ -204,9 +204,9 @@ public class QuestTower2DetailFragment extends BaseFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						// The handler interrupts and drops the thread on the main thread. Clearing
-						// isRepeat ends the loop, though one step already posted or started after
-						// a sleep can still run.
+						// isRepeat ends the loop, though one step already posted can still run.
 						onLongHandler.sendEmptyMessage(0);
 						isRepeat = false;
 						break;
@@ -244,6 +244,7 @@ public class QuestTower2DetailFragment extends BaseFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						onLongHandler.sendEmptyMessage(0);
 						isRepeat = false;
 						break;
@@ -572,6 +573,10 @@ public class QuestTower2DetailFragment extends BaseFragment {
 
 						// 画面にも即反映させる
 						QuestTower2DetailFragment.this.nowTTower2Dto.floor = Integer.parseInt(QuestTower2DetailFragment.this.tower2GetResponse.result.floor);
+						if (QuestTower2DetailFragment.this.nowTTower2Dto.floor + 1 > 50) {
+							QuestTower2DetailFragment.this.stamina = 3;
+							QuestTower2DetailFragment.this.txtInfoStm.setText(Integer.toString(QuestTower2DetailFragment.this.stamina));
+						}
 
 						QuestTower2DetailFragment.this.txtInfoRank.setText(QuestTower2DetailFragment.this.tower2GetResponse.result.rank);
 
@@ -687,6 +692,9 @@ public class QuestTower2DetailFragment extends BaseFragment {
 		@Override
 		public void onErrorResponse(final VolleyError error) {
 
+			if (QuestTower2DetailFragment.this.loadFlg) {
+				ProgressUtil.off();
+			}
 			QuestTower2DetailFragment.this.loadFlg = false;
 			if (error != null) {
 				error.printStackTrace();
@@ -834,6 +842,7 @@ public class QuestTower2DetailFragment extends BaseFragment {
 					// One page step every 150 ms while held, about 6 to 7 pages a second.
 					Thread.sleep(150);
 				} catch (InterruptedException e) {
+					break;
 				}
 				// ViewPager may only be changed on the main thread, so each step is posted to the
 				// handler.
