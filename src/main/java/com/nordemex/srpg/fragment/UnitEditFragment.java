@@ -148,6 +148,7 @@ public class UnitEditFragment extends BaseFragment {
 					// On release the repeat flag is cleared, and the handler interrupts the thread
 					// so its current sleep ends early.
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						onLongHandler.sendEmptyMessage(0);
 						isRepeat = false;
 						break;
@@ -184,6 +185,7 @@ public class UnitEditFragment extends BaseFragment {
 				int action = event.getAction();
 				switch(action) {
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						onLongHandler.sendEmptyMessage(0);
 						isRepeat = false;
 						break;
@@ -675,6 +677,7 @@ public class UnitEditFragment extends BaseFragment {
 				try{
 					Thread.sleep(150);
 				} catch(InterruptedException e) {
+					break;
 					
 				}
 				
