@@ -747,6 +747,8 @@ public class UnitInheritFragment extends BaseFragment {
 
 						inheritUnitDto = null;
 						multiFlg = false;
+						btnInheritMulti.setBackgroundResource(R.drawable.unit_inherit_multi);
+						txtInheritInfo.setText(getActivity().getResources().getString(R.string.inherit_info_1));
 
 						setBaseUnitInfo();
 						setInheritUnitInfo();
