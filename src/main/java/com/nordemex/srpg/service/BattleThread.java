@@ -9,7 +9,7 @@ import com.nordemex.srpg.util.Global;
  */
 public class BattleThread extends Thread {
 
-	private boolean runFlg = true;
+	private volatile boolean runFlg = true;
 
 	private boolean startFlg = false;
 
