@@ -51,9 +51,9 @@ import net.sqlcipher.database.SQLiteDatabase;
  * must be loaded before a pass can do any work.
  */
 public class CastleThread extends Thread {
-	private boolean runFlg = true;
-	private boolean startFlg = false;
-	private boolean waitFlg = false;
+	private volatile boolean runFlg = true;
+	private volatile boolean startFlg = false;
+	private volatile boolean waitFlg = false;
 
 	private TRaiderDao tRaiderDao;
 	private TPredatorDao tPredatorDao;
@@ -743,7 +743,7 @@ public class CastleThread extends Thread {
 				// 3 if the unit falls.
 				updTDungeonDto.hp = unitDto.hp;
 
-				if (unitDto.hp > 0) {
+				if (unitDto.hp > 0 && enemyUnitDto.hp <= 0) {
 					// 戦闘に勝っている場合のみ資金
 					updTDungeonLogDto.rewardCoin = enemyUnitDto.lv * 10;
 				}
@@ -1148,6 +1148,9 @@ public class CastleThread extends Thread {
 		}
 
 		targetUnitDto.hp -= searchBattleDto.damage;
+		if (targetUnitDto.hp <= 0) {
+			targetUnitDto.deadFlg = true;
+		}
 
 		activeUnitDto.hp -= searchBattleDto.reflectDraw;
 
@@ -1165,6 +1168,9 @@ public class CastleThread extends Thread {
 					activeUnitDto.hp = activeUnitDto.tUnitDto.hp;
 				}
 			}
+		}
+		if (activeUnitDto.hp <= 0) {
+			activeUnitDto.deadFlg = true;
 		}
 
 		System.out.println(activeUnitDto.hp + " : " + targetUnitDto.hp + " dmg:" + searchBattleDto.damage);
