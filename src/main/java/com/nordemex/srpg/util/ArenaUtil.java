@@ -160,7 +160,7 @@ public class ArenaUtil {
 
 			if (mItemDtoList != null) {
 				for (MItemDto mItemDto : mItemDtoList) {
-					if (unit.item_id != null && mItemDto.itemId == Integer.parseInt(unit.item_id)) {
+					if (StringUtils.isNotEmpty(unit.item_id) && mItemDto.itemId == Integer.parseInt(unit.item_id)) {
 						unitDto.mItemDto = mItemDto;
 
 
