@@ -25,6 +25,9 @@ import java.util.List;
  */
 public class CacheUtil {
 
+	/** サウンド読込中フラグ. */
+	private static boolean soundLoading = false;
+
 	/**
 	 * マスタキャッシュ.
 	 * @param con
@@ -142,10 +145,10 @@ public class CacheUtil {
 	 * サウンドキャッシュ.
 	 * @param con
 	 */
-	public static void setSoundCache(final Context con){
+	public synchronized static void setSoundCache(final Context con){
 		// The null check runs on the calling thread, but soundPool is assigned only inside the new
 		// thread. The caller returns before any sound is ready.
-		if(Global.soundPool == null){
+		if(Global.soundPool == null && !soundLoading){
 			Thread thread = new Thread(new Runnable() {
 				@SuppressLint("HandlerLeak")
 				@Override
@@ -205,9 +208,15 @@ public class CacheUtil {
 						// soundPool non-null, so setSoundCache will not load again.
 						e.printStackTrace();
 					}
+					finally{
+						synchronized(CacheUtil.class){
+							soundLoading = false;
+						}
+					}
 				}
 			});
 
+			soundLoading = true;
 			thread.start();
 		}
 	}
