@@ -876,7 +876,7 @@ public abstract class BaseActivity extends FragmentActivity
 					if(tmpFriend.unit.skill_kbn_4 != null) condTFriendDto.skillKbn4 = Integer.valueOf(tmpFriend.unit.skill_kbn_4);
 					if(tmpFriend.unit.skill_kbn_5 != null) condTFriendDto.skillKbn5 = Integer.valueOf(tmpFriend.unit.skill_kbn_5);
 
-					if(tmpFriend.unit.item_id   != null) condTFriendDto.itemId    = Integer.valueOf(tmpFriend.unit.item_id);
+					if(StringUtils.isNotEmpty(tmpFriend.unit.item_id)) condTFriendDto.itemId    = Integer.valueOf(tmpFriend.unit.item_id);
 					if(tmpFriend.fp   != null) condTFriendDto.fp    = Integer.valueOf(tmpFriend.fp);
 					if(tmpFriend.support_date != null) condTFriendDto.supportDate = DateUtil.string2date(tmpFriend.support_date, sdf);
 					if(tmpFriend.fight_date   != null) condTFriendDto.fightDate   = DateUtil.string2date(tmpFriend.fight_date, sdf);
@@ -919,7 +919,7 @@ public abstract class BaseActivity extends FragmentActivity
 					if(tmpApply.unit.skill_kbn_4 != null) condTApplyDto.skillKbn4 = Integer.valueOf(tmpApply.unit.skill_kbn_4);
 					if(tmpApply.unit.skill_kbn_5 != null) condTApplyDto.skillKbn5 = Integer.valueOf(tmpApply.unit.skill_kbn_5);
 
-					if(tmpApply.unit.item_id   != null) condTApplyDto.itemId    = Integer.valueOf(tmpApply.unit.item_id);
+					if(StringUtils.isNotEmpty(tmpApply.unit.item_id)) condTApplyDto.itemId    = Integer.valueOf(tmpApply.unit.item_id);
 					if(tmpApply.ins_date     != null) condTApplyDto.applyDate   = DateUtil.string2date(tmpApply.ins_date, sdf);
 
 					tApplyDao.insert(db, condTApplyDto);

@@ -142,7 +142,7 @@ public class FriendUtil {
 			}
 			if (mItemDtoList != null) {
 				for (MItemDto mItemDto : mItemDtoList) {
-					if (unit.item_id != null && mItemDto.itemId.intValue() == Integer.parseInt(unit.item_id)) {
+					if (StringUtils.isNotEmpty(unit.item_id) && mItemDto.itemId.intValue() == Integer.parseInt(unit.item_id)) {
 						unitDto.mItemDto = mItemDto;
 
 						// 装備表現用のtItemDtoを作成
