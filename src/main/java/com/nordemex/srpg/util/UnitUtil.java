@@ -467,7 +467,7 @@ public class UnitUtil {
                 }
                 retUnitDto.hit        = retUnitDto.tec + retUnitDto.mUnitDto.aSkillHit.intValue() + getPassivePoint(10 ,retUnitDto) + transHit;
                 retUnitDto.avd        = retUnitDto.agi*2                    + getPassivePoint(11 ,retUnitDto);
-                retUnitDto.actForce   = retUnitDto.tFriendDto.agi;
+                retUnitDto.actForce   = retUnitDto.agi;
                 retUnitDto.actForce   = retUnitDto.actForce + getPassivePoint(12,retUnitDto);
                 retUnitDto.hpRecUp    = getPassivePoint(13,retUnitDto);
 
