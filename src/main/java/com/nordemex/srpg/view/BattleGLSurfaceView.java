@@ -69,6 +69,12 @@ public class BattleGLSurfaceView extends GLSurfaceView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// A new gesture or a cancelled one always clears any pinch left from before.
+		if (event.getAction() == MotionEvent.ACTION_DOWN
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+			pinchFlg = false;
+			setPinch(0, 0, 0, 0);
+		}
 		// Touches are dropped until the renderer has finished setup and while a turn is ending.
 		// They are still consumed.
 		if (renderer.drawEndFlg) {
@@ -83,7 +89,7 @@ public class BattleGLSurfaceView extends GLSurfaceView {
 		        float tx3 = 0;
 		        float ty3 = 0;
 		        int pointers = MotionEventCompat.getPointerCount(event);
-		        // Once two pointers are seen, the gesture stays a pinch until ACTION_UP.
+		        // Once two pointers are seen, the gesture stays a pinch until it ends.
 		        if (pointers >= 2) {
 		        	tx2 = MotionEventCompat.getX(event, 0) / width * 2.0f;
 		        	ty2 = -MotionEventCompat.getY(event, 0) / height * 3.0f + 3.0f;
