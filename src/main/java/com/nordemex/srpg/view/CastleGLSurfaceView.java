@@ -221,6 +221,7 @@ public class CastleGLSurfaceView extends GLSurfaceView{
 			}
 		}
 		moveFlg = false;
+		missaileMoveFlg = false;
 	}
 
 	/**
