@@ -13,6 +13,7 @@ import com.nordemex.srpg.util.UnitUtil;
 import com.nordemex.srpg.view.motion.UnitMotion120;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -39,6 +40,8 @@ public class HomeRenderer implements GLSurfaceView.Renderer{
 	private int texNumber;
 	// 表示フラグ
 	private boolean powerDispFlg = false;
+	// このレンダラーが読み込んだユニットテクスチャ
+	private Map<Integer, Integer> unitTextureMap;
 	// ジェム広告表示フラグ
 	public boolean adJemFlg = false;
 	// レベル広告表示フラグ
@@ -87,15 +90,19 @@ public class HomeRenderer implements GLSurfaceView.Renderer{
 		// Half the extra height of a 1.3× unit: tUnitSizeY × 0.45 / 2 = 0.225 × tUnitSizeY.
 		float tAdjustSizeY = (tUnitSizeY2 - tUnitSizeY1) / 2;
 
+		// 前回読み込んだテクスチャを削除
+		deleteTextures(gl);
 		// 背景テクスチャ画像読み込み処理
 		texBack = GraphicUtil.loadTexture(gl,Global.baseActivity.getApplicationContext().getResources(), R.drawable.battle_back_01);
 		// 数字テクスチャ画像読み込み処理
 		texNumber = GraphicUtil.loadTexture(gl,Global.baseActivity.getApplicationContext().getResources(), R.drawable.battle_number_03);
 		// ユニットテクスチャマップ作成
 		Global.unitTextureMap = new HashMap<Integer, Integer>();
-		// No once-only guard here. Every surface change reloads all textures, rebuilds the map and
-		// resets the ad units. Unit size scales by 1 + size × 0.3, so size 1 gives 1.95 ×
-		// tUnitSize. battleY rises by tAdjustSizeY for each size step above 1.
+		unitTextureMap = Global.unitTextureMap;
+		// No once-only guard here. Every surface change deletes the textures of the previous
+		// change, then reloads all textures, rebuilds the map and resets the ad units. Unit size
+		// scales by 1 + size × 0.3, so size 1 gives 1.95 × tUnitSize. battleY rises by
+		// tAdjustSizeY for each size step above 1.
 		for(UnitDto tUnitDto: Global.homeUnitDtoList){
 			// ユニットサイズ(横)
 			tUnitDto.battleUnitSizeX = tUnitSizeX * 1.5f * (1 + (tUnitDto.mUnitDto.size * 0.3f));
@@ -273,6 +280,28 @@ public class HomeRenderer implements GLSurfaceView.Renderer{
 	public void changePowerDisp(){
 		// Called on every release that hits no unit, so the display flips back and forth.
 		powerDispFlg = !powerDispFlg;
+	}
+
+	/**
+	 * 読み込み済みテクスチャ削除処理
+	 * @param gl GL
+	 */
+	private void deleteTextures(GL10 gl){
+		if(texBack == 0){
+			return;
+		}
+		gl.glDeleteTextures(2, new int[]{texBack, texNumber}, 0);
+		if(unitTextureMap != null){
+			for(Integer tTexture: unitTextureMap.values()){
+				gl.glDeleteTextures(1, new int[]{tTexture}, 0);
+			}
+		}
+		if(adJemUnitDto != null){
+			gl.glDeleteTextures(1, new int[]{adJemUnitDto.texture}, 0);
+		}
+		if(adLevelUnitDto != null){
+			gl.glDeleteTextures(1, new int[]{adLevelUnitDto.texture}, 0);
+		}
 	}
 
 	/**
