@@ -415,10 +415,12 @@ public class SummonRenderer implements GLSurfaceView.Renderer {
     	int baseLine = (int)(width / 1.5f);
     	// baseLine is the height a 1.5:1 surface of this width would have. A 1080x1920 surface
     	// gives baseLine 720 and adjustY 1920/720 ≈ 2.67; 1920x1080 gives baseLine 1280 and
-    	// adjustX ≈ 1.19. Only one factor changes per call, and the other keeps its earlier value.
+    	// adjustX ≈ 1.19. One factor is set per call, and the other is reset to 1.
     	if(baseLine < height){
+    		adjustX = 1f;
     		adjustY = (float)height / baseLine;
     	}else{
+    		adjustY = 1f;
     		adjustX = (float)baseLine / height;
     	}
     	this.width = width;
@@ -430,6 +432,9 @@ public class SummonRenderer implements GLSurfaceView.Renderer {
     	this.moaiSizeY = Constant.UNIT_SIZE_Y * 5.5f / this.adjustY;
 
     	// テクスチャ読み込み
+    	if(this.texMoai != 0){
+    		gl.glDeleteTextures(1, new int[]{this.texMoai}, 0);
+    	}
     	this.texMoai = GraphicUtil.loadTexture(gl, Global.baseActivity.getApplicationContext().getResources(), R.drawable.summon_01);
 	}
 
