@@ -149,6 +149,9 @@ public class TestRenderer implements GLSurfaceView.Renderer {
         this.height = height;
     	
     	// テクスチャ読み込み
+        if (texPoint != 0) {
+            gl.glDeleteTextures(5, new int[]{texPoint, texNumber, texBattleBack, texBattleInfoBack, texUnit2}, 0);
+        }
         texPoint = GraphicUtil.loadTexture(gl, this.context.getResources(), R.drawable.particle_004);
         texNumber = GraphicUtil.loadTexture(gl, this.context.getResources(), R.drawable.battle_number_02);
         texBattleBack = GraphicUtil.loadTexture(gl, this.context.getResources(), R.drawable.battle_back_01);
@@ -168,9 +171,11 @@ public class TestRenderer implements GLSurfaceView.Renderer {
 	 * @param y
 	 */
 	public void addPoint(float x, float y){
-		// Called on touch-up. Each add is atomic on its own list.
-		this.x.add(x);
-		this.y.add(y);
+		// Called on touch-up. Both adds happen under the lock on x.
+		synchronized (this.x) {
+			this.x.add(x);
+			this.y.add(y);
+		}
 	}
 	
 	/**
