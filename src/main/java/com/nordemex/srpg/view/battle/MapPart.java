@@ -1765,7 +1765,9 @@ public class MapPart {
 
 										} catch (OutOfMemoryError oe) {
 											oe.printStackTrace();
-										} catch (Exception e) {}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 									}
 								}).start();
 							}
