@@ -317,11 +317,6 @@ public class CastlePart {
 		if (Global.battleInfoDto.devCastleCnt > 8) {
 			Global.battleInfoDto.devCastleCnt = 0;
 		}
-
-		Global.battleInfoDto.animCnt++;
-		if (Global.battleInfoDto.animCnt >= 100) {
-			Global.battleInfoDto.animCnt = 0;
-		}
 	}
 
 	private static void drawPredator(GL10 gl) {
@@ -376,18 +371,18 @@ public class CastlePart {
 					missaileDto.y += missaileDto.moveY * missaileDto.moveMultipY;
 					missaileDto.startFrame ++;
 					// 加速
-					if(missaileDto.startFrame > 2) {
-						missaileDto.moveMultipX = 0.08f;
-						missaileDto.moveMultipY = 0.07f;
-					} else if(missaileDto.startFrame > 10) {
-						missaileDto.moveMultipX = 0.16f;
-						missaileDto.moveMultipY = 0.16f;
+					if(missaileDto.startFrame > 50) {
+						missaileDto.deadFlg = true;
+						missaileDto.startFrame = 0;
 					} else if(missaileDto.startFrame > 20) {
 						missaileDto.moveMultipX = 0.24f;
 						missaileDto.moveMultipY = 0.24f;
-					} else if(missaileDto.startFrame > 50) {
-						missaileDto.deadFlg = true;
-						missaileDto.startFrame = 0;
+					} else if(missaileDto.startFrame > 10) {
+						missaileDto.moveMultipX = 0.16f;
+						missaileDto.moveMultipY = 0.16f;
+					} else if(missaileDto.startFrame > 2) {
+						missaileDto.moveMultipX = 0.08f;
+						missaileDto.moveMultipY = 0.07f;
 					}
 					// 接触判定
 					missaileCollisionStatus(missaileDto);
