@@ -343,6 +343,24 @@ public class UnitMotion018 extends AbstractMotion implements UnitMotion {
 
 		//移動モーション
 		GraphicUtil.setBasicTexture(gl,
+				unitDto.battleX + (unitDto.enemyFlg ? (getDistance(unitDto) + BACK_X * unitDto.battleSectionCnt) : (-getDistance(unitDto) - BACK_X * unitDto.battleSectionCnt)),
+				unitDto.battleY,
+				unitDto.battleUnitSizeX,
+				unitDto.battleUnitSizeY,
+				0.0f,
+				unitDto.texture,
+				UnitUtil.getMoveMotionX(unitDto.enemyFlg),
+				UnitUtil.getMoveMotionY(unitDto.battleMotionCnt),
+				0.5f,
+				0.1875f,
+				1.0f,
+				1.0f,
+				1.0f,
+				1.0f
+		);
+
+		//移動モーション
+		GraphicUtil.setBasicTexture(gl,
 				unitDto.battleX + (unitDto.enemyFlg ? (getDistance(unitDto) - 0.072f + BACK_X * unitDto.battleSectionCnt) : (-getDistance(unitDto) + 0.072f - BACK_X * unitDto.battleSectionCnt)),
 				unitDto.battleY,
 				unitDto.battleUnitSizeX,
