@@ -121,7 +121,7 @@ public class UnitMotion042 extends AbstractMotion implements UnitMotion {
 		{
 			// Integer division moves the sprite only every second count. On the enemy side, count
 			// 5 gives (2 + 1) × 0.1 + 0.3 = 0.6.
-			float x = super.unitDto.battleX + (super.unitDto.enemyFlg ? (super.unitDto.battleSectionCnt / 2 + 1) * 0.1f + 0.3f : (- super.unitDto.battleSectionCnt / 2 + 1) * 0.1f - 0.3f);
+			float x = super.unitDto.battleX + (super.unitDto.enemyFlg ? (super.unitDto.battleSectionCnt / 2 + 1) * 0.1f + 0.3f : - (super.unitDto.battleSectionCnt / 2 + 1) * 0.1f - 0.3f);
 			float y = super.unitDto.battleY;
 			float size = 1;
 			float delta = 1;
