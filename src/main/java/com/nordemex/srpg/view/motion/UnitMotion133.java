@@ -90,7 +90,7 @@ public class UnitMotion133 extends AbstractMotion implements UnitMotion {
         for(UnitDto arrowDto : arrowDtoList){
             if(!arrowDto.deadFlg){
                 GraphicUtil.setBasicTexture(
-                        gl, arrowDto.battleX, arrowDto.battleY,unitDto.battleUnitSizeX,unitDto.battleUnitSizeY,
+                        gl, arrowDto.battleX, arrowDto.battleY,arrowDto.battleUnitSizeX,arrowDto.battleUnitSizeY,
                         0, unitDto.texture,
                         UnitUtil.getAtkMotionX(unitDto.enemyFlg), 0.75f,
                         0.5f, 0.1875f, 1.0f, 1.0f, 1, 1, 1, 1);
