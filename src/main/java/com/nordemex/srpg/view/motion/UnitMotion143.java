@@ -115,7 +115,7 @@ public class UnitMotion143 extends AbstractMotion implements UnitMotion{
 			float tmpDistance = 0;
 			if(unitDto.enemyFlg){
 				arrowDto.battleX += arrowDto.battleSpd;
-				tmpDistance = unitDto.battleX + arrowDto.battleX;
+				tmpDistance = arrowDto.battleX - unitDto.battleX;
 			}else{
 				arrowDto.battleX -= arrowDto.battleSpd;
 				tmpDistance = unitDto.battleX - arrowDto.battleX;
