@@ -194,11 +194,11 @@ public class UnitMotion151 extends AbstractMotion implements UnitMotion {
 			unitDto.atkCounter.effectEndCnt = 20;
 		}
 		// Emits for 20 counts, adding 10 particles to each system per frame. The rows rise 0.02
-		// per step, and their x spread narrows as i grows, e.g. ±0.25 at i = 2.
+		// per step, and their x spread narrows as i grows, e.g. ±0.25 at i = 2; row 0 as row 1.
 		if(unitDto.atkCounter.effectCnt < unitDto.atkCounter.effectEndCnt) {
 			for(int i = 0; i < 10; i++) {
 				unitDto.atkCounter.ps1.add(
-						x + ((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / i)),
+						x + ((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / Math.max(i, 1))),
 						y + (0.02f * i),
 						CommonUtil.random.nextFloat() * 0.5f,
 						0.0f,
@@ -206,7 +206,7 @@ public class UnitMotion151 extends AbstractMotion implements UnitMotion {
 						1.0f,
 						CommonUtil.random.nextFloat() * 0.5f, 0.0f);
 				unitDto.atkCounter.ps2.add(
-						x + ((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / i)),
+						x + ((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / Math.max(i, 1))),
 						y + (0.02f * i),
 						CommonUtil.random.nextFloat() * 0.5f,
 						0.0f,
