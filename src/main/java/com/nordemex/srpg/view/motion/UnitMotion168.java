@@ -161,7 +161,7 @@ public class UnitMotion168 extends AbstractMotion implements UnitMotion {
 				if (unitDto.enemyFlg) {
 					arrowDto.battleX = arrowDto.battleX + arrowDto.battleSpd;
 					arrowDto.battleY = arrowDto.battleY + arrowDto.battleSpdY;
-					tmpDistance = unitDto.battleX + arrowDto.battleX;
+					tmpDistance = unitDto.battleX - arrowDto.battleX;
 				}
 				else {
 					arrowDto.battleX = arrowDto.battleX - arrowDto.battleSpd;			
