@@ -199,7 +199,7 @@ public class UnitMotion169 extends AbstractMotion implements UnitMotion {
 				float tmpDistance = 0.0f;
 				if (unitDto.enemyFlg) {
 					arrowDto.battleX = arrowDto.battleX + arrowDto.battleSpd;
-					tmpDistance = unitDto.battleX + arrowDto.battleX;
+					tmpDistance = arrowDto.battleX - unitDto.battleX;
 				}
 				else {
 					arrowDto.battleX = arrowDto.battleX - arrowDto.battleSpd;			
@@ -366,7 +366,7 @@ public class UnitMotion169 extends AbstractMotion implements UnitMotion {
 				
 				// 終了
 				if (gunDto.battleY <= 1.3f) {
-					if (frameCnt < MOTION_1) {
+					if (unitDto.battleSectionCnt < MOTION_1) {
 						// 再利用
 						initEffect(gunDto);
 					}
