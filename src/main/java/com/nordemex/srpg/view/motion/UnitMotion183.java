@@ -142,7 +142,7 @@ public class UnitMotion183 extends AbstractMotion implements UnitMotion {
 					if(unitDto.enemyFlg) {
 						arrowDto.battleX += arrowDto.battleSpd;
 						arrowDto.battleY += arrowDto.battleSpdY;
-						distanceX = unitDto.battleX + arrowDto.battleX;
+						distanceX = arrowDto.battleX - unitDto.battleX;
 					}
 					else {
 						arrowDto.battleX -= arrowDto.battleSpd;
