@@ -105,12 +105,6 @@ public class UnitMotion187 extends AbstractMotion implements UnitMotion {
 			unitDto.atkCounter.effectEndCnt = 80;
 		}
 		
-		if (unitDto.atkCounter.effectCnt == 8
-				|| (unitDto.atkCounter.effectCnt % 30) == 0) {
-			
-			SoundUtil.battleSe(31);
-		}
-		
 		if (unitDto.atkCounter.effectCnt < unitDto.atkCounter.effectEndCnt) {
 			
 			if (unitDto.atkCounter.effectCnt == 8
