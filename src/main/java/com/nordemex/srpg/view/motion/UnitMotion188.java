@@ -102,7 +102,7 @@ public class UnitMotion188 extends AbstractMotion implements UnitMotion {
 		}
 		else if (unitDto.battleSectionCnt < 46) {
 
-			motionY = unitDto.battleSectionCnt - 19;
+			motionY = unitDto.battleSectionCnt - 41;
 		}
 		else if (unitDto.battleSectionCnt < 61) {
 
