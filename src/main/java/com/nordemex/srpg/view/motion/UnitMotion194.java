@@ -107,8 +107,8 @@ public class UnitMotion194 extends AbstractMotion implements UnitMotion {
 			GraphicUtil.setBasicTexture(gl, pX, pY, 2.2f * unitDto.battleUnitSizeX, 2.2f * unitDto.battleUnitSizeY, 0, unitDto.texture, UnitUtil.getAtkMotionX(unitDto.enemyFlg), UnitUtil.getAtkMotionY(3), 0.5f, 0.1875f, 1f, 1f, 1f, 0.2f);
 		}
 
-		// From count 37 the trail spawns at the unit's current table position.
-		if(unitDto.battleSectionCnt > 36) {
+		// From count 37 to 50 the trail spawns at the unit's current table position.
+		if(unitDto.battleSectionCnt > 36 && unitDto.battleSectionCnt <= 50) {
 			effect(gl, unitDto.battleX + (unitDto.enemyFlg ? MOVE_X[unitDto.battleSectionCnt] : -MOVE_X[unitDto.battleSectionCnt]));
 		} else if (unitDto.battleSectionCnt > 50) {
 			effect(gl, unitDto.battleX + (unitDto.enemyFlg ? 0.92f + (((float) unitDto.battleSectionCnt - 50)*0.04f) : -0.92f -(((float) unitDto.battleSectionCnt - 50)*0.04f)));
