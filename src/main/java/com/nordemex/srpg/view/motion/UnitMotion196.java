@@ -143,7 +143,7 @@ public class UnitMotion196 extends AbstractMotion implements UnitMotion {
 				// 飛ぶ
 				if (unitDto.enemyFlg) {
 					arrowDto.battleX += arrowDto.battleSpd;
-					tmpDistance = unitDto.battleX + arrowDto.battleX;
+					tmpDistance = arrowDto.battleX - unitDto.battleX;
 				} else {
 					arrowDto.battleX -= arrowDto.battleSpd;
 					tmpDistance = unitDto.battleX - arrowDto.battleX;
