@@ -123,7 +123,7 @@ public class UnitMotion197 extends AbstractMotion implements UnitMotion {
 			// Effect frames 0 to 23 add 16 particles per frame around the target. Frame 24 adds
 			// none, and frames 25 to 79 use the second pattern.
 			if (unitDto.atkCounter.effectCnt < 24) {
-				for (int cnt = 0; cnt < 8; cnt++) {
+				for (int cnt = 1; cnt <= 8; cnt++) {
 					unitDto.atkCounter.ps1.add((CommonUtil.random.nextFloat() - 0.5f) * (1.5f / cnt) + x, y - 0.1f, CommonUtil.random.nextFloat() * .5f, 0.0f, CommonUtil.random.nextFloat() * (0.1f / cnt), 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
 					unitDto.atkCounter.ps2.add((CommonUtil.random.nextFloat() - 0.5f) * (1.5f / cnt) + x, y - 0.1f, CommonUtil.random.nextFloat() * .5f, 0.0f, CommonUtil.random.nextFloat() * (0.1f / cnt), 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
 				}
@@ -135,8 +135,8 @@ public class UnitMotion197 extends AbstractMotion implements UnitMotion {
 
 			if (unitDto.atkCounter.effectCnt > 24) {
 				for (int cnt = 0; cnt < 8; cnt++) {
-					unitDto.atkCounter.ps1.add((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / cnt) + x, 0.01f * cnt + y, CommonUtil.random.nextFloat() * .4f, 0.0f, CommonUtil.random.nextFloat() * (0.05f / cnt), 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
-					unitDto.atkCounter.ps2.add((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / cnt) + x, y, .4f * CommonUtil.random.nextFloat(), 0.0f, 0.05f / cnt * CommonUtil.random.nextFloat(), 1.0f, 1.0f, 1.0f);
+					unitDto.atkCounter.ps1.add((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / Math.max(cnt, 1)) + x, 0.01f * cnt + y, CommonUtil.random.nextFloat() * .4f, 0.0f, CommonUtil.random.nextFloat() * (0.05f / Math.max(cnt, 1)), 1.0f, CommonUtil.random.nextFloat() * 0.5f, 0.0f);
+					unitDto.atkCounter.ps2.add((CommonUtil.random.nextFloat() - 0.5f) * (1.0f / Math.max(cnt, 1)) + x, y, .4f * CommonUtil.random.nextFloat(), 0.0f, 0.05f / Math.max(cnt, 1) * CommonUtil.random.nextFloat(), 1.0f, 1.0f, 1.0f);
 
 					// These start at height 3.2 and step down 0.05 per cnt, from 3.2 to 2.85, with
 					// a fifth argument between -0.2 and 0.
