@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -277,6 +278,11 @@ public abstract class GameTest {
 	protected static void confirm() {
 		((ActionDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
 		Device.idle(100);
+	}
+
+	/** Whether a dialog of this type is showing. */
+	protected static boolean showing(Class<? extends Dialog> type) {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
 	}
 
 	/** The text of the toast shown last, once there is one. */

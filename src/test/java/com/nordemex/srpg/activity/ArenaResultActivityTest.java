@@ -1,6 +1,7 @@
 package com.nordemex.srpg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -9,10 +10,13 @@ import com.nordemex.srpg.R;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer;
 import com.nordemex.srpg.host.GameServer.Player;
 import com.nordemex.srpg.util.Global;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** An arena battle and its result screen. */
 public class ArenaResultActivityTest extends BattleTestBase {
@@ -35,6 +39,13 @@ public class ArenaResultActivityTest extends BattleTestBase {
 		assertEquals(((TextView) result.findViewById(R.id.txt_result_point)).getText().toString(), String.valueOf(user.arInPoint));
 		assertEquals(2, (int) user.stmArIn);
 
+		// a failed request says so and lets the player tap again
+		GameServer.Api apply = server.apis.remove("friend_apply");
+		ShadowToast.reset();
+		result.findViewById(R.id.ll_support).performClick();
+		assertEquals(result.getString(R.string.error), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.apis.put("friend_apply", apply);
 		result.findViewById(R.id.ll_support).performClick();
 		assertTrue(Device.idleUntil(() -> rival.applications.containsKey(user.userId), 10000));
 	}

@@ -218,8 +218,9 @@ public class BattleActivityTest extends BattleTestBase {
 
 	@Test
 	public void aSupportPlayerWhoIsNotAFriendJoinsTheStageAndIsOfferedAFriendRequest() {
-		server.random.setSeed(22);
 		Player stranger = rival("Gil", 3);
+		stranger.party.get(0).put("item_id", "3"); // Feather Boots: Swiftness, AGI +3
+		server.random.setSeed(22); // a thunder Archer, whose leader skill (True Shot) leaves the others' stats as they are
 		HomeActivity home = newGame("Jo");
 		assertTrue(Device.idleUntil(() -> Global.supportList != null, 10000));
 		startStage(home, "Slime Meadow", true);
@@ -232,6 +233,8 @@ public class BattleActivityTest extends BattleTestBase {
 		assertTrue(Device.idleUntil(() -> stranger.fp == 5, 10000)); // support_update with friend_flg 0
 
 		begin();
+		play(this::playersTurn, 100);
+		assertEquals("Acolyte", Global.battleInfoDto.activeUnitDto.mUnitDto.name); // its AGI with Swiftness, 6 + 3, is ahead of the Archer's 8
 		fight(true, () -> false);
 		BattleResultActivity result = next(battle);
 		assertTrue(Device.texts(result.findViewById(R.id.ll_support)).contains("Gil"));

@@ -1,6 +1,7 @@
 package com.nordemex.srpg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dialog.CastleInfoDialog;
 import com.nordemex.srpg.dialog.CastleSecretDialog;
+import com.nordemex.srpg.dialog.ProgressDialog;
 import com.nordemex.srpg.dialog.RewardDialog;
 import com.nordemex.srpg.dto.BattleInfoDto;
 import com.nordemex.srpg.dto.DungeonLogDto;
@@ -39,6 +41,7 @@ import com.nordemex.srpg.dto.entity.TMissionDto;
 import com.nordemex.srpg.dto.entity.TRaiderDto;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer;
 import com.nordemex.srpg.host.GlStandIn;
 import com.nordemex.srpg.util.Global;
 import com.nordemex.srpg.view.CastleGLSurfaceView;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -269,6 +273,18 @@ public class CastleActivityTest extends GameTest {
 	}
 
 	@Test
+	public void dungeonTakesAtMost999SoldiersWhateverIsTyped() throws Exception {
+		CastleActivity castle = castle();
+		TCastleDto army = new TCastleDto();
+		army.soldier = 1500;
+		new TCastleDao(application).update(null, army);
+		castle = reopen(castle);
+		startDungeon(castle, 1200);
+		assertEquals(999, (int) new TDungeonDao(application).selectList(null, null).get(0).soldier);
+		assertEquals(501, (int) castleRow().soldier);
+	}
+
+	@Test
 	public void systemConsoleCallsTheExplorerBackAndResetsTheRaiderTimer() throws Exception {
 		CastleActivity castle = castle();
 		startDungeon(castle, 10);
@@ -352,6 +368,18 @@ public class CastleActivityTest extends GameTest {
 	}
 
 	@Test
+	public void secretShopCanBeAskedAgainAfterTheServerOfferedNothing() throws Exception {
+		CastleActivity castle = castle();
+		GameServer.Api offers = server.apis.put("secret_get", (player, form) -> new ArrayList<>());
+		tap(castle, 12, 8);
+		assertEquals("The secrets are being prepared.", toast());
+		assertFalse(showing(ProgressDialog.class));
+		server.apis.put("secret_get", offers);
+		tap(castle, 12, 8);
+		assertTrue(Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CastleSecretDialog, 10000));
+	}
+
+	@Test
 	public void raiderIsFoughtInABattleAndPaysWhenBeaten() throws Exception {
 		CastleActivity castle = castle();
 		TCastleDto dates = new TCastleDto();
@@ -364,6 +392,9 @@ public class CastleActivityTest extends GameTest {
 
 		castle.findViewById(R.id.ll_raider).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// Attack without a unit picked asks nothing (the soldiers and attack count are checked below)
+		dialog.findViewById(R.id.btn_attack).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() == dialog);
 		pickUnit(dialog);
 		dialog.findViewById(R.id.btn_attack).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
@@ -390,6 +421,13 @@ public class CastleActivityTest extends GameTest {
 		assertEquals(coin + raider.rewardCoin, (int) user().coin);
 		assertEquals(0, new TRaiderDao(application).selectList(null, null).size());
 		assertEquals(View.GONE, castle.findViewById(R.id.ll_raider).getVisibility());
+
+		// recreated with the same result, the castle pays nothing more and runs
+		castle = (CastleActivity) Device.start(back);
+		assertEquals(coin + raider.rewardCoin, (int) user().coin);
+		awaitPass(castle);
+		back(castle);
+		assertTrue(castle.isFinishing());
 	}
 
 	@Test
@@ -584,10 +622,6 @@ public class CastleActivityTest extends GameTest {
 
 	private TUserDto user() {
 		return new TUserDao(application).selectList(null, null).get(0);
-	}
-
-	private static boolean showing(Class<? extends Dialog> type) {
-		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
 	}
 
 	private static String text(CastleActivity castle, int id) {

@@ -97,6 +97,28 @@ public class FriendActivityTest extends GameTest {
 	}
 
 	@Test
+	public void aRequestWhoseAcceptFailsOnTheDeviceCanStillBeRefused() {
+		alice = otherPlayer("Alice");
+		HomeActivity home = newGame("Bob");
+		send(alice, "friend_apply", "user_id", "" + Global.tUserDto.userId);
+		send(me(), "friend_apply", "user_id", "" + alice.userId);
+		send(alice, "friend_result", "user_id", "" + me().userId, "status", "0"); // she accepted his: friends, her request still open
+		FriendActivity friend = friendScreen(home);
+		assertTrue(Device.idleUntil(() -> new TFriendDao(application).select(null, alice.userId) != null, 10000));
+		click(friend, R.id.btn_menu_friend_apply);
+		Device.idle(300);
+		ListView requests = friend.findViewById(R.id.lst_apply);
+
+		tap(requests, 0);
+		button(R.id.btn_positive);
+		assertEquals(friend.getString(R.string.error), toast());
+		tap(requests, 0);
+		button(R.id.btn_negative);
+		assertEquals(friend.getString(R.string.friend_apply_ng), toast());
+		assertEquals(Collections.emptyList(), names(requests));
+	}
+
+	@Test
 	public void friendPointsAreReceived() {
 		FriendActivity friend = friendOfAlice();
 		assertEquals("1", ((TextView) friend.findViewById(R.id.txt_friend_cnt)).getText().toString());
@@ -181,6 +203,28 @@ public class FriendActivityTest extends GameTest {
 		assertTrue(server.playerById("" + Global.tUserDto.userId).friends.isEmpty() && alice.friends.isEmpty());
 		assertTrue(new TFriendDao(application).selectList(null, null).isEmpty());
 		assertEquals("0", ((TextView) friend.findViewById(R.id.txt_friend_cnt)).getText().toString());
+	}
+
+	@Test
+	public void aRemovalAnsweredAfterAnotherFriendIsPickedForAFightRemovesTheFirst() {
+		alice = otherPlayer("Alice");
+		Player carol = otherPlayer("Carol");
+		HomeActivity home = newGame("Bob");
+		send(carol, "friend_apply", "user_id", "" + Global.tUserDto.userId);
+		send(me(), "friend_result", "user_id", "" + carol.userId, "status", "0");
+		FriendActivity friend = befriend(home, alice);
+		ListView list = friend.findViewById(R.id.lst_friend);
+		assertEquals(Arrays.asList("Alice", "Carol"), names(list));
+		tap(list, 0);
+		button(R.id.btn_negative);
+		button(R.id.btn_positive);
+
+		list.performItemClick(list.getChildAt(1), 1, 0); // Carol, Fight, Single battle, Battle, before the answer
+		for (int id : new int[] {R.id.btn_positive, R.id.btn_positive, R.id.btn_positive}) {
+			button(id);
+		}
+		assertEquals(friend.getString(R.string.friend_delete), toast());
+		assertEquals(Arrays.asList("Carol"), names(list));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.nordemex.srpg.dialog.TutorialDialog;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer;
 import com.nordemex.srpg.host.GlStandIn;
 import com.nordemex.srpg.util.DateUtil;
 import com.nordemex.srpg.util.Global;
@@ -274,6 +275,11 @@ public class HomeActivityTest extends GameTest {
 		assertEquals(0, new TUserDao(application).selectList(null, null).get(0).soundFlg.intValue());
 
 		Button push = (Button) settings.findViewById(R.id.btn_notification);
+		GameServer.Api userUpdate = server.apis.remove("user_update");
+		push.performClick();
+		assertTrue(Device.idleUntil(() -> Global.tUserDto.pushFlg == 1, 10000));
+		assertEquals("ON", push.getText().toString());
+		server.apis.put("user_update", userUpdate);
 		push.performClick();
 		assertTrue(Device.idleUntil(() -> push.getText().toString().equals("OFF"), 10000));
 		assertEquals("0", server.players.get(Global.tUserDto.token).user.get("push_flg"));

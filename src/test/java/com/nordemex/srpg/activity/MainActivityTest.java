@@ -15,11 +15,13 @@ import com.nordemex.srpg.dao.TPartyDao;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dialog.BackupDialog;
+import com.nordemex.srpg.dialog.ProgressDialog;
 import com.nordemex.srpg.dto.BackupDto;
 import com.nordemex.srpg.dto.BattleInfoDto;
 import com.nordemex.srpg.dto.StageInfoDto;
 import com.nordemex.srpg.dto.entity.TUnitDto;
 import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer;
 import com.nordemex.srpg.util.Global;
 import com.nordemex.srpg.util.PreferenceUtils;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The start: title, new game, continue, master refresh, app update and battle resume. */
 public class MainActivityTest extends GameTest {
@@ -52,6 +55,22 @@ public class MainActivityTest extends GameTest {
 		assertTrue(unitId.equals("1") || unitId.equals("2"));
 		assertEquals(1, new TPartyDao(application).selectList(null, null).size());
 		assertEquals(1, Global.homeUnitDtoList.size());
+	}
+
+	@Test
+	public void aFirstUnitUnknownToTheMasterFailsTheNewGameWithoutHangingTheTitle() {
+		GameServer.Api userUpdate = server.apis.get("user_update");
+		server.apis.put("user_update", (player, form) -> {
+			@SuppressWarnings("unchecked")
+			Map<String, String> result = (Map<String, String>) userUpdate.answer(player, form);
+			result.put("unit_id", "99");
+			return result;
+		});
+		MainActivity main = title();
+		((EditText) main.findViewById(R.id.edt_nickname)).setText("Alice");
+		main.findViewById(R.id.btn_register).performClick();
+		assertTrue(Device.idleUntil(() -> !showing(ProgressDialog.class), 10000));
+		assertEquals(main.getString(R.string.user_error), toast());
 	}
 
 	@Test
@@ -81,7 +100,12 @@ public class MainActivityTest extends GameTest {
 		((EditText) backup.findViewById(R.id.edt_password)).setText("pass1234");
 		((EditText) backup.findViewById(R.id.edt_confirm)).setText("pass1234");
 		backup.findViewById(R.id.btn_backup).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		GameServer.Api backupUpdate = server.apis.remove("backup_update");
+		confirm.findViewById(R.id.btn_positive).performClick();
+		assertTrue(Device.idleUntil(() -> !showing(ProgressDialog.class), 10000));
+		server.apis.put("backup_update", backupUpdate);
+		confirm.findViewById(R.id.btn_positive).performClick();
 		next(home);
 
 		newDevice();
@@ -95,6 +119,17 @@ public class MainActivityTest extends GameTest {
 
 		((EditText) main.findViewById(R.id.edt_code)).setText(code);
 		((EditText) main.findViewById(R.id.edt_password)).setText("pass1234");
+		GameServer.Api backupGet = server.apis.get("backup_get");
+		server.apis.put("backup_get", (player, form) -> {
+			@SuppressWarnings("unchecked")
+			Map<String, String> result = (Map<String, String>) backupGet.answer(player, form);
+			result.put("t_user", "-");
+			return result;
+		});
+		main.findViewById(R.id.btn_register).performClick();
+		assertTrue(Device.idleUntil(() -> !showing(ProgressDialog.class), 10000));
+		assertEquals(main.getString(R.string.server_error), toast());
+		server.apis.put("backup_get", backupGet);
 		main.findViewById(R.id.btn_register).performClick();
 		next(main);
 		assertTrue(server.requests.containsAll(Arrays.asList("backup_get", "backup_delete")));

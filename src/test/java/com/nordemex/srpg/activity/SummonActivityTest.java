@@ -22,6 +22,9 @@ import com.nordemex.srpg.view.SummonGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
+
 /** Summons from the shop: the throw animation, the results grid, what is written. */
 public class SummonActivityTest extends ShopGameTest {
 
@@ -93,5 +96,29 @@ public class SummonActivityTest extends ShopGameTest {
 		assertTrue(Device.idleUntil(() -> summon.findViewById(R.id.btn_skip).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(0, (int) Global.tUserDto.fp);
 		assertEquals(2, new TUnitDao(application).getUnitCount(null));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void tenSummonFailingAtABadRowShowsOnlyTheRetriedResults() throws Exception {
+		shop();
+		buyPaid(3);
+		GameServer.Api unitGet = server.apis.get("unit_get");
+		server.apis.put("unit_get", (player, form) -> {
+			List<Map<String, String>> units = (List<Map<String, String>>) unitGet.answer(player, form);
+			units.get(7).put("hp", "");
+			return units;
+		});
+		tab(R.id.btn_menu_shop_summon, ShopSummonFragment.class).getView().findViewById(R.id.btn_unit_rare).performClick();
+		dialog().btnPositive.performClick();
+		SummonActivity summon = next(shop);
+		assertTrue(Device.idleUntil(() -> Device.texts(dialog().getWindow().getDecorView()).contains("Could not reach the server. Try again?"), 10000));
+		server.apis.put("unit_get", unitGet);
+		dialog().btnPositive.performClick();
+		assertTrue(Device.idleUntil(() -> summon.findViewById(R.id.btn_skip).getVisibility() == View.VISIBLE, 10000));
+		summon.findViewById(R.id.btn_skip).performClick();
+		Device.idle(100);
+		assertEquals(10, ((GridView) summon.findViewById(R.id.grd_summon)).getAdapter().getCount());
+		assertEquals(11, new TUnitDao(application).getUnitCount(null));
 	}
 }

@@ -17,6 +17,7 @@ import com.nordemex.srpg.dialog.TowerRewardDialog;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.dto.entity.TTower1Dto;
 import com.nordemex.srpg.host.Device;
+import com.nordemex.srpg.host.GameServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +66,11 @@ public class QuestTower1DetailFragmentTest extends QuestTest {
 		assertTrue(ranking.containsAll(Arrays.asList("8", "300")));
 		tap(R.id.btn_return);
 
+		GameServer.Api rewardGet = server.apis.remove("tower_reward_get");
+		tap(R.id.btn_reward_list);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue("progress left on", Device.idleUntil(() -> !progress.isShowing(), 5000));
+		server.apis.put("tower_reward_get", rewardGet);
 		tap(R.id.btn_reward_list);
 		Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TowerRewardDialog, 5000);
 		List<String> rewards = Device.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -63,4 +63,20 @@ public class QuestTower2DetailFragmentTest extends QuestTest {
 		assertEquals(1, battle.getIntExtra("UNIT_PARTY_NO", 0));
 		assertEquals(5, users.selectList(null, null).get(0).stm.intValue());
 	}
+
+	@Test
+	public void aboveFloorFiftyOnTheServerTheNextFloorCostsThreeStamina() {
+		HomeActivity home = newGame("Alice");
+		send(me(), "tower2_result", with(unit("2"), "floor", "55", "turn", "40"));
+
+		openQuest(home);
+		quest.findViewById(R.id.btn_menu_quest_tower).performClick();
+		tapRow(R.id.lst_tower, 1);
+		assertTrue(Device.idleUntil(() -> text(R.id.txt_info_floor).equals("[55]"), 5000));
+		assertEquals("[3]", text(R.id.txt_info_stm));
+		tap(R.id.btn_stage_start);
+		confirm();
+		assertEquals(56, battle().getIntExtra("TOWER_2_FLOOR", 0));
+		assertEquals(4, new TUserDao(application).selectList(null, null).get(0).stm.intValue());
+	}
 }
