@@ -139,7 +139,7 @@ public class BattleResultActivity extends BaseActivity {
 				coin = mStageDto.coin;
 
 				// レベルアップ数(計算のみ)
-				int lvUp = UserUtil.setUserExpLvUp(getApplicationContext(), exp);
+				int lvUp = UserUtil.getUserLvUpCount(getApplicationContext(), exp);
 
 				List<RewardDto> rewardDtoList = new ArrayList<RewardDto>();
 				boolean successFlg = false;

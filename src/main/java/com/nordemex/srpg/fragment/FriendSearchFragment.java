@@ -163,7 +163,7 @@ public class FriendSearchFragment extends BaseFragment {
                         SoundUtil.button();
 
                         FriendSearchListAdapter adapter = (FriendSearchListAdapter)parent.getAdapter();
-                        final SupportGetResponse.SupportGetResult SupportGetResult = adapter.getItem(position);
+                        final SupportGetResponse.SupportGetResult supportGetResult = adapter.getItem(position);
 
                         // Only one confirmation dialog is shown at a time. Taps on rows while it
                         // is open are ignored.
@@ -177,7 +177,7 @@ public class FriendSearchFragment extends BaseFragment {
 
                                     // The dialog is dismissed even when connectFriendApply drops
                                     // the request because another request is still pending.
-                                    connectFriendApply(Integer.valueOf(SupportGetResult.user_id));
+                                    connectFriendApply(Integer.valueOf(supportGetResult.user_id));
                                     actionDialog.dismiss();
                                 }
                             });

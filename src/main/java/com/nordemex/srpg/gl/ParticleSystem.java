@@ -25,12 +25,12 @@ public class ParticleSystem implements Serializable{
 
 	/**
 	 * コンストラクタ
-	 * @param papacity 容量
+	 * @param capacity 容量
 	 * @param maxFrameNumber 最大フレーム数(駒数化)
 	 */
-	public ParticleSystem(int papacity, int maxFrameNumber){
+	public ParticleSystem(int capacity, int maxFrameNumber){
 		// Capacity is fixed here; the particle array is never resized.
-		this.mPapacity = papacity;
+		this.mPapacity = capacity;
 
 		//パーティクルクラス生成
 		this.mParticles = new Particle[this.mPapacity];
@@ -39,12 +39,12 @@ public class ParticleSystem implements Serializable{
 		this.random = new Random();
 
 		//初期化
-		Particle [] particleTrmp = mParticles;
+		Particle [] particles = mParticles;
 		// All particles are created up front and reused, and every one gets the same lifespan. The
 		// lifespan is the divisor for alpha in draw, so maxFrameNumber must be above zero.
 		for(int i = 0 ; i < this.mPapacity ; i++){
-			particleTrmp[i] = new Particle();
-			particleTrmp[i].mLifeSpan = maxFrameNumber;
+			particles[i] = new Particle();
+			particles[i].mLifeSpan = maxFrameNumber;
 
 		}
 	}
@@ -74,30 +74,30 @@ public class ParticleSystem implements Serializable{
 	 * @param b B色
 	 */
 	public void add(float x, float y, float size, float moveX, float moveY, float r, float g, float b){
-		Particle [] particleTrmp = mParticles;
+		Particle [] particles = mParticles;
 		// Takes the first inactive slot. When every slot is active, the new particle is dropped
 		// without notice.
 		for(int i = 0 ; i < this.mPapacity ; i++){
 			//非アクティブでなければ次
-			if(particleTrmp[i].mIsActive){
+			if(particles[i].mIsActive){
 				continue;
 			}
 
 			//アクティブ状態に更新
-			particleTrmp[i].mIsActive = true;
+			particles[i].mIsActive = true;
 
 			//値更新
-			particleTrmp[i].mX = x;
-			particleTrmp[i].mY = y;
-			particleTrmp[i].mSize = size;
-			particleTrmp[i].mMoveX = moveX;
-			particleTrmp[i].mMoveY = moveY;
-			particleTrmp[i].mR = r;
-			particleTrmp[i].mG = g;
-			particleTrmp[i].mB = b;
+			particles[i].mX = x;
+			particles[i].mY = y;
+			particles[i].mSize = size;
+			particles[i].mMoveX = moveX;
+			particles[i].mMoveY = moveY;
+			particles[i].mR = r;
+			particles[i].mG = g;
+			particles[i].mB = b;
 
 			//フレーム数初期化
-			particleTrmp[i].mFrameNumber = 0;
+			particles[i].mFrameNumber = 0;
 			break;
 		}
 	}
@@ -108,7 +108,7 @@ public class ParticleSystem implements Serializable{
 	 * @param textureId
 	 */
 	public void draw(GL10 gl, int textureId){
-		Particle [] particleTrmp = mParticles;
+		Particle [] particles = mParticles;
 
 		// Buffers are sized for full capacity: 6 vertices per particle, at 2 floats for position
 		// and texture and 4 floats for colour. Only the first num * 6 vertices are drawn, so slots
@@ -124,14 +124,14 @@ public class ParticleSystem implements Serializable{
 
 		for(int i = 0 ; i < this.mPapacity ; i++){
 			//非アクティブはスキップ
-			if(!particleTrmp[i].mIsActive){
+			if(!particles[i].mIsActive){
 				continue;
 			}
 
 			//頂点座標の算出
-			float x = particleTrmp[i].mX;
-			float y = particleTrmp[i].mY;
-			float s = particleTrmp[i].mSize;
+			float x = particles[i].mX;
+			float y = particles[i].mY;
+			float s = particles[i].mSize;
 
 			// Square centred on (x, y) with side s. For example, x=10 and s=4 give left 8 and
 			// right 12.
@@ -161,7 +161,7 @@ public class ParticleSystem implements Serializable{
 			vertices[vCount++] = bottom;
 
 			//色情報
-			float a = (float) particleTrmp[i].mFrameNumber / (float) particleTrmp[i].mLifeSpan;
+			float a = (float) particles[i].mFrameNumber / (float) particles[i].mLifeSpan;
 
 			// Alpha rises over the first half of the life and falls after it. With lifespan 10,
 			// frame 2 gives 0.4, frame 5 gives 1.0 and frame 8 gives 0.2.
@@ -172,9 +172,9 @@ public class ParticleSystem implements Serializable{
 			}
 
 			for(int j = 0 ; j < 6 ; j++){
-				colors[cCount++] = particleTrmp[i].mR;
-				colors[cCount++] = particleTrmp[i].mG;
-				colors[cCount++] = particleTrmp[i].mB;
+				colors[cCount++] = particles[i].mR;
+				colors[cCount++] = particles[i].mG;
+				colors[cCount++] = particles[i].mB;
 				colors[cCount++] = a;
 			}
 
@@ -231,15 +231,15 @@ public class ParticleSystem implements Serializable{
 	 */
 	public void update(){
 		//パーティクルの更新
-		Particle [] particleTrmp = mParticles;
+		Particle [] particles = mParticles;
 		for(int i = 0 ; i < this.mPapacity ; i++){
 			//非アクティブはスキップ
-			if(!particleTrmp[i].mIsActive){
+			if(!particles[i].mIsActive){
 				continue;
 			}
 
 			//更新
-			particleTrmp[i].update();
+			particles[i].update();
 		}
 	}
 

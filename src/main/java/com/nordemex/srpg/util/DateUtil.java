@@ -89,10 +89,10 @@ public class DateUtil {
 	public static int differenceHour(Date date1, Date date2) {
 		long datetime1 = date1.getTime();
 		long datetime2 = date2.getTime();
-		long one_date_time = 1000 * 60 * 60;
+		long oneHourMillis = 1000 * 60 * 60;
 		// Integer division truncates toward zero: +90 min gives 1 and -90 min gives -1. The result
 		// is positive when date1 is later.
-		long diffHours = (datetime1 - datetime2) / (one_date_time);
+		long diffHours = (datetime1 - datetime2) / (oneHourMillis);
 		return (int) diffHours;
 	}
 
@@ -107,8 +107,8 @@ public class DateUtil {
 		long datetime2 = date2.getTime();
 		// 86,400,000 ms is one day and still fits in int arithmetic. This counts 24-hour spans,
 		// not calendar dates.
-		long one_date_time = 1000 * 60 * 60 * 24;
-		long diffDays = (datetime1 - datetime2) / (one_date_time);
+		long oneDayMillis = 1000 * 60 * 60 * 24;
+		long diffDays = (datetime1 - datetime2) / (oneDayMillis);
 		return (int) diffDays;
 	}
 
@@ -122,9 +122,9 @@ public class DateUtil {
 		long datetime1 = date1.getTime();
 		long datetime2 = date2.getTime();
 		// One half day is 43,200,000 ms.
-		long one_date_time = 1000 * 60 * 60 * 12;
-		long diffDays = (datetime1 - datetime2) / (one_date_time);
-		return (int) diffDays;
+		long halfDayMillis = 1000 * 60 * 60 * 12;
+		long diffHalfDays = (datetime1 - datetime2) / (halfDayMillis);
+		return (int) diffHalfDays;
 	}
 
 	/**
@@ -136,9 +136,9 @@ public class DateUtil {
 	public static int differenceMinute(Date date1, Date date2) {
 		long datetime1 = date1.getTime();
 		long datetime2 = date2.getTime();
-		long one_date_time = 1000 * 60;
-		long diffDays = (datetime1 - datetime2) / (one_date_time);
-		return (int) diffDays;
+		long oneMinuteMillis = 1000 * 60;
+		long diffMinutes = (datetime1 - datetime2) / (oneMinuteMillis);
+		return (int) diffMinutes;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class UserUtil {
 	 * @param expVar
 	 * @return 上がるレベル数
 	 */
-	public static int setUserExpLvUp(Context con, Integer expVar) {
+	public static int getUserLvUpCount(Context con, Integer expVar) {
 		// Only computes the gain; neither Global.tUserDto nor the DB is changed. expVar must not
 		// be null, since it is unboxed.
 		int ret = Global.tUserDto.lv;
