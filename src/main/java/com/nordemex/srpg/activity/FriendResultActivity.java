@@ -98,7 +98,7 @@ public class FriendResultActivity extends BaseActivity {
 			}
 
 			// TUSERテーブル更新後の値を取得
-			Global.tUserDto = (TUserDto) tUserDao.selectList(null, null).get(0);
+			Global.tUserDto = tUserDao.selectList(null, null).get(0);
 			// The request is only queued, and the screen moves on without waiting for the reply.
 			connectFriendUpdate();
 			Intent intent = new Intent(getApplicationContext(), FriendActivity.class);

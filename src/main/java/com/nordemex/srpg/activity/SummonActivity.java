@@ -147,7 +147,7 @@ public class SummonActivity extends BaseActivity {
 				database.setTransactionSuccessful();
 				// Reloads the user row so Global reflects the new balance; it takes the first row
 				// of the list.
-				Global.tUserDto = (TUserDto) tUserDao.selectList(null, null).get(0);
+				Global.tUserDto = tUserDao.selectList(null, null).get(0);
 
 				// Skip is offered only once results exist to animate.
 				btnSkip.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class SummonActivity extends BaseActivity {
 
 					tUserDao.update(database, tUserDto);
 					database.setTransactionSuccessful();
-					Global.tUserDto = (TUserDto) tUserDao.selectList(null, null).get(0);
+					Global.tUserDto = tUserDao.selectList(null, null).get(0);
 
 					btnSkip.setVisibility(View.VISIBLE);
 					summonRenderer.setItemList(response.result);

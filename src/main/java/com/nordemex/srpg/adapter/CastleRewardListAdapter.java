@@ -93,29 +93,29 @@ public class CastleRewardListAdapter extends ArrayAdapter<CastleRewardDto>{
 
 			convertView = inflater.inflate(resourceId, null);
 			holder.llMission = (LinearLayout)convertView.findViewById(R.id.ll_mission);
-			holder.txtMsg = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_msg);
-			holder.txtAttain = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_attain);
-			holder.txtTerm = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_term);
+			holder.txtMsg = CommonUtil.getFontLogoTextView(convertView, R.id.txt_msg);
+			holder.txtAttain = CommonUtil.getFontLogoTextView(convertView, R.id.txt_attain);
+			holder.txtTerm = CommonUtil.getFontLogoTextView(convertView, R.id.txt_term);
 			holder.llUnit = (LinearLayout)convertView.findViewById(R.id.ll_unit);
 			holder.imgUnit = (ImageView)convertView.findViewById(R.id.img_unit);
-			holder.txtUnit = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_unit);
+			holder.txtUnit = CommonUtil.getFontLogoTextView(convertView, R.id.txt_unit);
 			holder.llItem = (LinearLayout)convertView.findViewById(R.id.ll_item);
 			holder.imgItem = (ImageView)convertView.findViewById(R.id.img_item);
-			holder.txtItem = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_item);
+			holder.txtItem = CommonUtil.getFontLogoTextView(convertView, R.id.txt_item);
 			holder.llCoin = (LinearLayout)convertView.findViewById(R.id.ll_coin);
-			holder.txtCoin = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_coin);
+			holder.txtCoin = CommonUtil.getFontLogoTextView(convertView, R.id.txt_coin);
 			holder.llResource = (LinearLayout)convertView.findViewById(R.id.ll_resource);
-			holder.txtResource = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_resource);
+			holder.txtResource = CommonUtil.getFontLogoTextView(convertView, R.id.txt_resource);
 			holder.llFood = (LinearLayout)convertView.findViewById(R.id.ll_food);
-			holder.txtFood = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_food);
+			holder.txtFood = CommonUtil.getFontLogoTextView(convertView, R.id.txt_food);
 			holder.llSoldier = (LinearLayout)convertView.findViewById(R.id.ll_soldier);
-			holder.txtSoldier = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_soldier);
+			holder.txtSoldier = CommonUtil.getFontLogoTextView(convertView, R.id.txt_soldier);
 			holder.llWeapon = (LinearLayout)convertView.findViewById(R.id.ll_weapon);
-			holder.txtWeapon = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_weapon);
+			holder.txtWeapon = CommonUtil.getFontLogoTextView(convertView, R.id.txt_weapon);
 			holder.llFp = (LinearLayout)convertView.findViewById(R.id.ll_fp);
-			holder.txtFp = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_fp);
+			holder.txtFp = CommonUtil.getFontLogoTextView(convertView, R.id.txt_fp);
 			holder.llJem = (LinearLayout)convertView.findViewById(R.id.ll_jem);
-			holder.txtJem = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_jem);
+			holder.txtJem = CommonUtil.getFontLogoTextView(convertView, R.id.txt_jem);
 			convertView.setTag(holder);
 
 		} else {

@@ -70,11 +70,11 @@ public class CastleSecretListAdapter extends ArrayAdapter<SecretDto>{
 			convertView = inflater.inflate(resourceId, null);
 			holder.llCastleSecret = (LinearLayout)convertView.findViewById(R.id.ll_castle_secret);
 			holder.imgSecret = (ImageView)convertView.findViewById(R.id.img_secret);
-			holder.txtSecret = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_secret);
-			holder.txtPayment = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_payment);
+			holder.txtSecret = CommonUtil.getFontLogoTextView(convertView, R.id.txt_secret);
+			holder.txtPayment = CommonUtil.getFontLogoTextView(convertView, R.id.txt_payment);
 			holder.imgCost = (ImageView)convertView.findViewById(R.id.img_cost);
-			holder.txtCost = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_cost);
-			holder.txtComplete = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_complete);
+			holder.txtCost = CommonUtil.getFontLogoTextView(convertView, R.id.txt_cost);
+			holder.txtComplete = CommonUtil.getFontLogoTextView(convertView, R.id.txt_complete);
 			convertView.setTag(holder);
 
 		} else {

@@ -73,10 +73,10 @@ public class FriendListAdapter extends ArrayAdapter<UnitDto>{
 
 			convertView = inflater.inflate(resourceId, null);
 			holder.llFriend = (LinearLayout)convertView.findViewById(R.id.ll_friend);
-			holder.txtName = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_name);
-			holder.txtStatus = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_status);
-			holder.txtDate = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_date);
-			holder.txtFp = (TextView)CommonUtil.getFontCpTextView(convertView, R.id.txt_fp);
+			holder.txtName = CommonUtil.getFontLogoTextView(convertView, R.id.txt_name);
+			holder.txtStatus = CommonUtil.getFontLogoTextView(convertView, R.id.txt_status);
+			holder.txtDate = CommonUtil.getFontLogoTextView(convertView, R.id.txt_date);
+			holder.txtFp = CommonUtil.getFontCpTextView(convertView, R.id.txt_fp);
 			holder.llFp = (LinearLayout)convertView.findViewById(R.id.ll_fp);
 			holder.imgUnit = (ImageView)convertView.findViewById(R.id.img_unit);
 			convertView.setTag(holder);

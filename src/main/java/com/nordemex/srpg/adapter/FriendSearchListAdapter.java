@@ -65,8 +65,8 @@ public class FriendSearchListAdapter extends ArrayAdapter<SupportGetResponse.Sup
 			holder = new ViewHolder();
 
 			convertView = inflater.inflate(resourceId, null);
-			holder.txtName = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_name);
-			holder.txtStatus = (TextView)CommonUtil.getFontLogoTextView(convertView, R.id.txt_status);
+			holder.txtName = CommonUtil.getFontLogoTextView(convertView, R.id.txt_name);
+			holder.txtStatus = CommonUtil.getFontLogoTextView(convertView, R.id.txt_status);
 			holder.imgUnit = (ImageView)convertView.findViewById(R.id.img_unit);
 			convertView.setTag(holder);
 

@@ -80,7 +80,7 @@ public class ShopEquipListAdapter extends ArrayAdapter<ItemDto> {
     }
 
     // Final because both listeners below capture this row's item.
-    final ItemDto dto = (ItemDto)list.get(position);
+    final ItemDto dto = list.get(position);
     if (dto.mItemDto == null) {
       // INVISIBLE, not GONE, so the empty slot keeps its height. The else branch turns recycled
       // views visible again.

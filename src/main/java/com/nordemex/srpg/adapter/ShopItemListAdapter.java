@@ -64,7 +64,7 @@ public class ShopItemListAdapter extends ArrayAdapter<ItemDto> {
       holder = (ViewHolder)view.getTag();
     }
 
-    ItemDto dto = (ItemDto)list.get(position);
+    ItemDto dto = list.get(position);
     if (dto.mItemDto == null) {
       // INVISIBLE keeps the empty slot's height. The else branch makes recycled rows visible
       // again.

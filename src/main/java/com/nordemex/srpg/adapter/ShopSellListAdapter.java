@@ -66,7 +66,7 @@ public class ShopSellListAdapter extends ArrayAdapter<ItemDto> {
       holder = (ViewHolder)view.getTag();
     }
 
-    ItemDto dto = (ItemDto)list.get(position);
+    ItemDto dto = list.get(position);
     if (dto.mItemDto == null) {
       // Hidden with INVISIBLE so the slot keeps its place. The else branch resets visibility on
       // recycled rows.

@@ -60,7 +60,7 @@ public class SupportUnitListAdapter extends ArrayAdapter<UnitDto> {
       holder = (ViewHolder)view.getTag();
     }
 
-    UnitDto dto = (UnitDto)list.get(position);
+    UnitDto dto = list.get(position);
     if (dto.tFriendDto != null) {
       holder.txtName.setText(dto.tFriendDto.name);
       // The seven stats are added inside String.valueOf, so the sum is numeric before the label is

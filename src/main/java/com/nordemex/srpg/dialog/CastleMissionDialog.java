@@ -17,7 +17,6 @@ import com.nordemex.srpg.dao.TCastleDao;
 import com.nordemex.srpg.dao.TMissionDao;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dao.common.CastleDao;
-import com.nordemex.srpg.dto.CastleDto;
 import com.nordemex.srpg.dto.RewardDto;
 import com.nordemex.srpg.dto.entity.TCastleDto;
 import com.nordemex.srpg.dto.entity.TMissionDto;
@@ -358,7 +357,7 @@ public class CastleMissionDialog extends Dialog {
 			}
 
 			// ユーザー情報最新化
-			Global.tUserDto = (TUserDto) tUserDao.selectList(db, null).get(0);
+			Global.tUserDto = tUserDao.selectList(db, null).get(0);
 
 			// コミット
 			db.setTransactionSuccessful();
@@ -372,7 +371,7 @@ public class CastleMissionDialog extends Dialog {
 			// 城情報最新化
 			CastleDao castleDao = new CastleDao(activity.getApplicationContext());
 			// The cached castle is replaced by the first row that selectCastleList returns.
-			Global.battleInfoDto.castleDto = (CastleDto) castleDao.selectCastleList(null, null).get(0);
+			Global.battleInfoDto.castleDto = castleDao.selectCastleList(null, null).get(0);
 
 			// 国データ表示
 			Global.dispCastleDataListener.callback();

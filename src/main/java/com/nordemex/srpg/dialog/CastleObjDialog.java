@@ -22,7 +22,6 @@ import com.nordemex.srpg.dao.TCastleDao;
 import com.nordemex.srpg.dao.TCastlePosDao;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dao.common.CastleDao;
-import com.nordemex.srpg.dto.CastleDto;
 import com.nordemex.srpg.dto.entity.MCastleObjDto;
 import com.nordemex.srpg.dto.entity.TCastleDto;
 import com.nordemex.srpg.dto.entity.TCastlePosDto;
@@ -205,8 +204,8 @@ public class CastleObjDialog extends Dialog {
                                     CastleDao castleDao = new CastleDao(activity.getApplicationContext());
                                     // Reloads the saved castle and user into the globals. Each of
                                     // these reloads takes the first row only.
-                                    Global.battleInfoDto.castleDto = (CastleDto)castleDao.selectCastleList(null, null).get(0);
-                                    Global.tUserDto = (TUserDto)tUserDao.selectList(null, null).get(0);
+                                    Global.battleInfoDto.castleDto = castleDao.selectCastleList(null, null).get(0);
+                                    Global.tUserDto = tUserDao.selectList(null, null).get(0);
                                     Global.battleInfoDto.castlePosDtoList = CastleUtil.getCastlePosDtoList(getContext());
                                     // その他効果をセット
                                     CastleUtil.effectPlus();

@@ -110,7 +110,7 @@ public class CastleSecretDialog extends Dialog {
 				// 選択データ取得
 				CastleSecretListAdapter adapter = (CastleSecretListAdapter)parent.getAdapter();
 				// Declared final so the nested confirmation handler can read and update it.
-				final SecretDto secretDto = (SecretDto)adapter.getItem(position);
+				final SecretDto secretDto = adapter.getItem(position);
 				
 				// 未取得かチェックして、未取得の場合処理する。
 

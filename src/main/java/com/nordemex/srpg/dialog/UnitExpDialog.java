@@ -110,7 +110,7 @@ public class UnitExpDialog extends Dialog {
 
 		//フォント設定
 		CommonUtil.getFontCpTextView(root, R.id.txt_percent);
-		txtExp = (TextView)CommonUtil.getFontCpTextView(root, R.id.txt_exp);
+		txtExp = CommonUtil.getFontCpTextView(root, R.id.txt_exp);
 		llExp = (LinearLayout) findViewById(R.id.ll_exp);
 		llStatus = (LinearLayout) findViewById(R.id.ll_status);
 		llUnitStatusUp = (LinearLayout) findViewById(R.id.ll_unit_status_up);

@@ -81,7 +81,7 @@ public class ShopEquipFragment extends BaseFragment {
 			backArgsMap = null;
 		}
 
-		txtItemCnt = (TextView)CommonUtil.getFontCpTextView(view, R.id.txt_item_cnt);
+		txtItemCnt = CommonUtil.getFontCpTextView(view, R.id.txt_item_cnt);
 		lstEquip = (ListView)view.findViewById(R.id.lst_equip);
 		setListView();
 
@@ -189,7 +189,7 @@ public class ShopEquipFragment extends BaseFragment {
 
 												// Reloads the global user from the first row so the
 												// header shows the updated balance.
-												Global.tUserDto = (TUserDto)tUserDao.selectList(db, null).get(0);
+												Global.tUserDto = tUserDao.selectList(db, null).get(0);
 
 												if (StringUtils.isEmpty(errMsg)) {
 													db.setTransactionSuccessful();

@@ -48,7 +48,7 @@ public class ShopItemFragment extends BaseFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		txtItemCnt = (TextView)CommonUtil.getFontCpTextView(view, R.id.txt_item_cnt);
+		txtItemCnt = CommonUtil.getFontCpTextView(view, R.id.txt_item_cnt);
 		lstItem = (ListView)view.findViewById(R.id.lst_item);
 		lstItem.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -147,7 +147,7 @@ public class ShopItemFragment extends BaseFragment {
 
 												// Reloads the global user from the first row so the
 												// header reflects the sale.
-												Global.tUserDto = (TUserDto)tUserDao.selectList(db, null).get(0);
+												Global.tUserDto = tUserDao.selectList(db, null).get(0);
 
 												if (StringUtils.isEmpty(errMsg)) {
 													db.setTransactionSuccessful();

@@ -248,7 +248,7 @@ public class UnitListFragment extends BaseFragment {
 				UnitGridAdapter adapter = (UnitGridAdapter) parent.getAdapter();
 
 				// ユニット取得
-				UnitDto unitDto = (UnitDto)adapter.getItem(position);
+				UnitDto unitDto = adapter.getItem(position);
 
 				// ユニットがいない場合は処理しない
 				if(unitDto.mUnitDto == null) {
@@ -862,7 +862,7 @@ public class UnitListFragment extends BaseFragment {
 				UnitGridAdapter adapter = (UnitGridAdapter) parent.getAdapter();
 
 				// ユニット取得
-				UnitDto unitDto = (UnitDto)adapter.getItem(position);
+				UnitDto unitDto = adapter.getItem(position);
 
 				// ユニット詳細画面生成
 				UnitDetailFragment nextFragment = new UnitDetailFragment();

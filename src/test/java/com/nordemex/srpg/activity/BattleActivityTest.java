@@ -224,8 +224,8 @@ public class BattleActivityTest extends BattleTestBase {
 		HomeActivity home = newGame("Jo");
 		assertTrue(Device.idleUntil(() -> Global.supportList != null, 10000));
 		startStage(home, "Slime Meadow", true);
-		assertEquals(0, (int) Global.battleInfoDto.stageInfoDto.supportFriendFlg);
-		assertEquals(stranger.userId, (int) Global.battleInfoDto.stageInfoDto.supportUserId);
+		assertEquals(0, Global.battleInfoDto.stageInfoDto.supportFriendFlg);
+		assertEquals(stranger.userId, Global.battleInfoDto.stageInfoDto.supportUserId);
 		UnitDto acolyte = Global.battleInfoDto.allyUnitDtoList.get(1);
 		assertEquals(3, (int) acolyte.mUnitDto.unitId);
 		MStageDto stage = Global.battleInfoDto.stageInfoDto.mStageDto;

@@ -607,15 +607,15 @@ public class BattlePart {
 				// Cell i sits at column i % 40 and row i / 40. For example, i = 45 gives column 5,
 				// row 1, so x = 0.02 * 5 + 0.05 = 0.15 and y = 1.35 - 0.063 = 1.287. Enemies start
 				// at x 0.05, others at 1.15, and cells below hp use the filled region.
-				GraphicUtil.setBasicTexture(gl,  (float)0.02 * (i % 40) +0.05F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.0625F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
+				GraphicUtil.setBasicTexture(gl,  0.02F * (i % 40) +0.05F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.0625F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
 			} else {
-				GraphicUtil.setBasicTexture(gl,  (float)0.02 * (i % 40) +0.05F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.125F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
+				GraphicUtil.setBasicTexture(gl,  0.02F * (i % 40) +0.05F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.125F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
 			}
 		} else {
 			if (unitDto.hp > i) {
-				GraphicUtil.setBasicTexture(gl,  (float)0.02 * (i % 40) +1.15F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.03125F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
+				GraphicUtil.setBasicTexture(gl,  0.02F * (i % 40) +1.15F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.03125F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
 			} else {
-				GraphicUtil.setBasicTexture(gl,  (float)0.02 * (i % 40) +1.15F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.09375F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
+				GraphicUtil.setBasicTexture(gl,  0.02F * (i % 40) +1.15F, 1.35F - (i / 40) * 0.063F, 0.045F, 0.08F, 0F, Global.battleInfoDto.texBattleParts01, 0.09375F, 0.0625F, 0.03125F, 0.0625F, 1F, 1F, 1F, 1F);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class UnitMotion139 extends AbstractMotion implements UnitMotion {
     /**
      * sin 60 degrees is about 0.866, so a shell moves about 1.155 sideways per unit it falls.
      */
-    private float sin = (float)Math.sin((double)(Math.PI / 180 * 60));
+    private float sin = (float)Math.sin(Math.PI / 180 * 60);
 
     @Override
     public boolean attack(GL10 gl, UnitDto targetUnitDto) {

@@ -106,10 +106,10 @@ public class UnitMotion158 extends AbstractMotion implements UnitMotion {
 			// 押し込み
 			float x = targetUnitDto.battleX;
 			// The target rises TARGET_UP_Y per count past 8, so count 18 lifts it 0.2.
-			float y = targetUnitDto.battleY + TARGET_UP_Y * ((int)unitDto.battleSectionCnt - 8);
+			float y = targetUnitDto.battleY + TARGET_UP_Y * (unitDto.battleSectionCnt - 8);
 			GraphicUtil.setBasicTexture(gl, x, y, targetUnitDto.battleUnitSizeX, targetUnitDto.battleUnitSizeY, 0, targetUnitDto.texture, UnitUtil.getHitMotionX(targetUnitDto.enemyFlg), UnitUtil.getHitMotionY(),
 					0.5f, 3f / 16f, 1, 1, 1, 1);
-			effect1(gl, targetUnitDto.battleX, targetUnitDto.battleY - 0.1f + TARGET_UP_Y * ((int)unitDto.battleSectionCnt - 8));
+			effect1(gl, targetUnitDto.battleX, targetUnitDto.battleY - 0.1f + TARGET_UP_Y * (unitDto.battleSectionCnt - 8));
 		}
 
 		// 自身の描画
@@ -121,7 +121,7 @@ public class UnitMotion158 extends AbstractMotion implements UnitMotion {
 			
 		} else {
 			// ノックバック
-			GraphicUtil.setBasicTexture(gl, unitDto.battleX + (unitDto.enemyFlg ? ((int)unitDto.battleSectionCnt - 20) * (float)0.058 : -((int)unitDto.battleSectionCnt - 20) * (float)0.058), unitDto.battleY, unitDto.battleUnitSizeX, unitDto.battleUnitSizeY
+			GraphicUtil.setBasicTexture(gl, unitDto.battleX + (unitDto.enemyFlg ? (unitDto.battleSectionCnt - 20) * 0.058f : -(unitDto.battleSectionCnt - 20) * 0.058f), unitDto.battleY, unitDto.battleUnitSizeX, unitDto.battleUnitSizeY
 					, 0, unitDto.texture, UnitUtil.getMoveMotionX(unitDto.enemyFlg), UnitUtil.getMoveMotionY(unitDto.battleMotionCnt),
 					0.5f, 3f / 16f, 1, 1, 1, 1);
 		}
@@ -137,7 +137,7 @@ public class UnitMotion158 extends AbstractMotion implements UnitMotion {
 			// Starts from the raised height TARGET_UP_Y * 20 = 0.4 and drops 0.05 per count past
 			// 23, reaching 0 at count 31. The next line clamps it so the target never sinks below
 			// battleY.
-			float onlyUpY = TARGET_UP_Y * 20 - ((int)unitDto.battleSectionCnt - 23) * (float)0.05;
+			float onlyUpY = TARGET_UP_Y * 20 - (unitDto.battleSectionCnt - 23) * 0.05f;
 			float x = targetUnitDto.battleX;
 			float y = targetUnitDto.battleY + (onlyUpY < 0 ? 0 : onlyUpY);
 			GraphicUtil.setBasicTexture(gl, x, y, targetUnitDto.battleUnitSizeX, targetUnitDto.battleUnitSizeY, 0, targetUnitDto.texture, UnitUtil.getHitMotionX(targetUnitDto.enemyFlg), UnitUtil.getHitMotionY(),
@@ -209,22 +209,22 @@ public class UnitMotion158 extends AbstractMotion implements UnitMotion {
 	protected void effect2(GL10 gl, float x, float y) {
 
 		GraphicUtil.setAlphaOneTexture(gl, x, y,
-				0.6f + ((int)unitDto.battleSectionCnt - 23) * 0.2f,
-				0.6f + ((int)unitDto.battleSectionCnt - 23) * 0.2f, 0,
+				0.6f + (unitDto.battleSectionCnt - 23) * 0.2f,
+				0.6f + (unitDto.battleSectionCnt - 23) * 0.2f, 0,
 				Global.battleInfoDto.texParticle014, 0, 0, 1, 1,
 				CommonUtil.random.nextFloat(),
 				CommonUtil.random.nextFloat(),
 				CommonUtil.random.nextFloat(),
-				1f - ((int)unitDto.battleSectionCnt - 23) * 0.05f
+				1f - (unitDto.battleSectionCnt - 23) * 0.05f
 		);
 		GraphicUtil.setAlphaOneTexture(gl, x, y,
-				0.6f + ((int)unitDto.battleSectionCnt - 23) * 0.2f,
-				0.6f + ((int)unitDto.battleSectionCnt - 23) * 0.2f, 0,
+				0.6f + (unitDto.battleSectionCnt - 23) * 0.2f,
+				0.6f + (unitDto.battleSectionCnt - 23) * 0.2f, 0,
 				Global.battleInfoDto.texParticle014, 0, 0, 1, 1,
 				CommonUtil.random.nextFloat(),
 				CommonUtil.random.nextFloat(),
 				CommonUtil.random.nextFloat(),
-				1f - ((int)unitDto.battleSectionCnt - 23) * 0.05f
+				1f - (unitDto.battleSectionCnt - 23) * 0.05f
 		);
 	}
 

@@ -131,7 +131,7 @@ public class UnitMotion159 extends AbstractMotion implements UnitMotion {
 			// From count 15 the figure spins. The rotation argument grows 45 per count, reaching
 			// 360 at count 22, and the sprite row shifts by 0.03125.
 			GraphicUtil.setBasicTexture(gl, unitDto.battleX, unitDto.battleY + SECTION1_Y[unitDto.battleSectionCnt], unitDto.battleUnitSizeX, unitDto.battleUnitSizeY,
-					unitDto.enemyFlg ? 45 * ((int)unitDto.battleSectionCnt - 14) : -45 * ((int)unitDto.battleSectionCnt - 14), unitDto.texture,
+					unitDto.enemyFlg ? 45 * (unitDto.battleSectionCnt - 14) : -45 * (unitDto.battleSectionCnt - 14), unitDto.texture,
 					UnitUtil.getMoveMotionX(unitDto.enemyFlg), 0.03125f + UnitUtil.getMoveMotionY(1),
 					0.5f, 3f / 16f, 1, 1, 1, 1);
 		}
@@ -168,7 +168,7 @@ public class UnitMotion159 extends AbstractMotion implements UnitMotion {
 		//自身の動き
 		if (unitDto.battleSectionCnt < 16) {
 			// A dark copy slides out 0.058 per count until count 15, then holds at getDistance.
-			GraphicUtil.setBasicTexture(gl, unitDto.battleX + (unitDto.enemyFlg ? (int)unitDto.battleSectionCnt * (float)0.058 : -(int)unitDto.battleSectionCnt * (float)0.058), unitDto.battleY,
+			GraphicUtil.setBasicTexture(gl, unitDto.battleX + (unitDto.enemyFlg ? unitDto.battleSectionCnt * 0.058f : -unitDto.battleSectionCnt * 0.058f), unitDto.battleY,
 					unitDto.battleUnitSizeX, unitDto.battleUnitSizeY, 0f, unitDto.texture,
 					UnitUtil.getMoveMotionX(unitDto.enemyFlg), UnitUtil.getMoveMotionY(unitDto.battleMotionCnt),
 					0.5f, 3f / 16f, 0.1f, 0.1f, 0.1f, 1
@@ -216,7 +216,7 @@ public class UnitMotion159 extends AbstractMotion implements UnitMotion {
 		// Starts MOVE_X * 8 = 0.56 past getDistance and comes back 0.075 per count, so count 10
 		// gives getDistance - 0.19. Height follows MOVE_BACK_Y, peaking at 0.55 on count 9 and
 		// landing at 0 on count 19, while rotation adds 45 per count.
-		GraphicUtil.setBasicTexture(gl, unitDto.battleX + (unitDto.enemyFlg ? (getDistance(unitDto) + MOVE_X * 8) : -(getDistance(unitDto) + MOVE_X * 8)) - (unitDto.enemyFlg ? (int)unitDto.battleSectionCnt * MOVE_BACK_X : -(int)unitDto.battleSectionCnt * MOVE_BACK_X),
+		GraphicUtil.setBasicTexture(gl, unitDto.battleX + (unitDto.enemyFlg ? (getDistance(unitDto) + MOVE_X * 8) : -(getDistance(unitDto) + MOVE_X * 8)) - (unitDto.enemyFlg ? unitDto.battleSectionCnt * MOVE_BACK_X : -unitDto.battleSectionCnt * MOVE_BACK_X),
 				unitDto.battleY + MOVE_BACK_Y[unitDto.battleSectionCnt], unitDto.battleUnitSizeX, unitDto.battleUnitSizeY, unitDto.battleSectionCnt * (unitDto.enemyFlg ? 45 : -45), unitDto.texture,
 				UnitUtil.getAtkMotionX(unitDto.enemyFlg), 0.03125f,
 				0.5f, 3f / 16f, 1, 1, 1, 1
