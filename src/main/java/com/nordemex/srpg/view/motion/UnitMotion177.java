@@ -17,7 +17,7 @@ public class UnitMotion177 extends AbstractMotion implements UnitMotion {
     private static final long serialVersionUID = 1L;
 
     /**
-     * These match the literal thresholds 72 and 85 in attack(), so change both together.
+     * Section boundaries used by attack().
      */
     protected static final int BASE_MOTION_2  = 72;
     protected static final int BASE_MOTION_END  = 85;
@@ -29,15 +29,15 @@ public class UnitMotion177 extends AbstractMotion implements UnitMotion {
         // stand. The motion counters are reset on each boundary frame before that section draws.
         if (this.frameCnt < 16) {
             this.section1(gl, targetUnitDto);
-        } else if (this.frameCnt < 72) {
+        } else if (this.frameCnt < BASE_MOTION_2) {
             if (this.frameCnt == 16) {
                 // 初期化
                 this.initMotionCnt();
                 Global.battleDto.cameraMoveFlg = true;
             }
             this.section2(gl, targetUnitDto);
-        } else if (this.frameCnt < 85) {
-            if (this.frameCnt == 72) {
+        } else if (this.frameCnt < BASE_MOTION_END) {
+            if (this.frameCnt == BASE_MOTION_2) {
                 // 初期化
                 this.initMotionCnt();
                 Global.battleDto.cameraMoveFlg = false;

@@ -65,16 +65,16 @@ public class UnitMotion182 extends AbstractMotion implements UnitMotion {
 		if(frameCnt < 16) {				// B
 			section1ex(gl, targetUnitDto);
 		}
-		else if(frameCnt < 36) {		// C
+		else if(frameCnt < BASE_MOTION_2) {		// C
 			if(frameCnt == 16) initMotionCnt();
 			section2(gl, targetUnitDto);
 		}
-		else if(frameCnt < 49) {		// D
-			if(frameCnt == 36) initMotionCnt();
+		else if(frameCnt < BASE_MOTION_3) {		// D
+			if(frameCnt == BASE_MOTION_2) initMotionCnt();
 			section3(gl, targetUnitDto);
 		}
-		else if(frameCnt < 89) {		// E
-			if(frameCnt == 49) {
+		else if(frameCnt < BASE_MOTION_END) {		// E
+			if(frameCnt == BASE_MOTION_3) {
 				initMotionCnt();
 				// The camera moves from the start of the last phase until sectionEnd clears the
 				// flag at its count 35.

@@ -55,7 +55,7 @@ public class UnitMotion187 extends AbstractMotion implements UnitMotion {
 		}
 		else if (frameCnt < BASE_MOTION_END) {
 			
-			if (frameCnt == 72) {
+			if (frameCnt == BASE_MOTION_2) {
 				
 				initMotionCnt();
 			}

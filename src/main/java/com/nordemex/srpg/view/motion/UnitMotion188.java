@@ -53,7 +53,7 @@ public class UnitMotion188 extends AbstractMotion implements UnitMotion {
 		}
 		else if (frameCnt < BASE_MOTION_END) {
 
-			if (frameCnt == 77) {
+			if (frameCnt == BASE_MOTION_2) {
 
 				initMotionCnt();
 

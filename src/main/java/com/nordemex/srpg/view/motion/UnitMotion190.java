@@ -31,7 +31,7 @@ public class UnitMotion190 extends AbstractMotion implements UnitMotion {
 			section1(gl, targetUnitDto);
 		}
 		else {
-			if (frameCnt == 76) {
+			if (frameCnt == BASE_MOTION_1) {
 
 				initMotionCnt();
 				Global.battleDto.cameraMoveFlg = false;

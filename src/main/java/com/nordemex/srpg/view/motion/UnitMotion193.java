@@ -27,7 +27,7 @@ public class UnitMotion193 extends AbstractMotion implements UnitMotion {
 		boolean effectEndFlg = false;		
 
 		// No Counter is created here; this motion draws sprites only.
-		if(frameCnt < 12) {
+		if(frameCnt < BASE_MOTION_1) {
 
 			section1(gl, targetUnitDto);
 
