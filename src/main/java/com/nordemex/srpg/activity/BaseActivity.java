@@ -41,6 +41,7 @@ import com.nordemex.srpg.api.response.UserUpdateResponse;
 import com.nordemex.srpg.api.response.child.Apply;
 import com.nordemex.srpg.api.response.child.Friend;
 import com.nordemex.srpg.api.response.child.Mail;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TApplyDao;
 import com.nordemex.srpg.dao.TFriendDao;
 import com.nordemex.srpg.dao.TItemDao;
@@ -579,9 +580,9 @@ public abstract class BaseActivity extends FragmentActivity
 		staminaArenaTeTime = 10800000L - (System.currentTimeMillis() - Global.tUserDto.stmArTeDate.getTime());
 
 		//スタミナ回復判定
-		if((staminaTime < 0 &&	Global.tUserDto.stm.intValue() < 7) ||
-		   (staminaArenaInTime < 0 && Global.tUserDto.stmArIn.intValue() < 3) ||
-		   (staminaArenaTeTime < 0 && Global.tUserDto.stmArTe.intValue() < 3))
+		if((staminaTime < 0 &&	Global.tUserDto.stm.intValue() < Constant.STM_MAX) ||
+		   (staminaArenaInTime < 0 && Global.tUserDto.stmArIn.intValue() < Constant.STM_AR_IN_MAX) ||
+		   (staminaArenaTeTime < 0 && Global.tUserDto.stmArTe.intValue() < Constant.STM_AR_TE_MAX))
 		{
 			TUserDao tUserDao = new TUserDao(getApplicationContext());
 			TUserDto tUserDto = new TUserDto();
@@ -661,7 +662,7 @@ public abstract class BaseActivity extends FragmentActivity
 			TextView textStmTime = (TextView)root.findViewById(R.id.txt_stm_time);
 			CommonUtil.setFontCpText(root, R.id.txt_stm_time, "");
 
-			if(Global.tUserDto.stm >= 7)
+			if(Global.tUserDto.stm >= Constant.STM_MAX)
 			{
 				textStmTime.setVisibility(View.INVISIBLE);
 			}

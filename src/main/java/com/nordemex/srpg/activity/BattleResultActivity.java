@@ -194,8 +194,8 @@ public class BattleResultActivity extends BaseActivity {
 						condTUserDto.lv = Global.tUserDto.lv + lvUp;
 
 						// レベルアップでスタミナ回復
-						if(Global.tUserDto.stm < 7) {
-							condTUserDto.stm = 7;
+						if(Global.tUserDto.stm < Constant.STM_MAX) {
+							condTUserDto.stm = Constant.STM_MAX;
 							condTUserDto.stmDate = new Date();
 						}
 					}

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.android.volley.Request;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.api.request.GsonRequest;
 import com.nordemex.srpg.api.request.RequestQuery;
@@ -120,7 +121,7 @@ public class FriendResultActivity extends BaseActivity {
 			RequestQuery requestQuery = new RequestQuery();
 			requestQuery.put("user_id", String.valueOf(Global.battleInfoDto.stageInfoDto.battleUserId));
 			GsonRequest<FriendUpdateResponse> request = new GsonRequest<FriendUpdateResponse>(
-					1, "https://game.example/api/friend_update.php", FriendUpdateResponse.class,
+					Request.Method.POST, "https://game.example/api/friend_update.php", FriendUpdateResponse.class,
 					requestQuery, responseFriendUpdateListener, apiErrorListener);
 			Global.requestQueue.add(request);
 		}

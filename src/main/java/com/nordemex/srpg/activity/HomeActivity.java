@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.api.request.GsonRequest;
 import com.nordemex.srpg.api.request.RequestQuery;
@@ -243,7 +244,7 @@ public class HomeActivity extends BaseActivity {
 	private void connectSupportGet() {
 		RequestQuery requestQuery = new RequestQuery();
 		requestQuery.put("count", "10");
-		GsonRequest<SupportGetResponse> request = new GsonRequest<SupportGetResponse>(1, "https://game-server.example/api/support_get.php", SupportGetResponse.class
+		GsonRequest<SupportGetResponse> request = new GsonRequest<SupportGetResponse>(Request.Method.POST, "https://game-server.example/api/support_get.php", SupportGetResponse.class
 				, requestQuery, responseSupportGetListener, apiErrorListener);
 		Global.requestQueue.add(request);
 	}

@@ -42,6 +42,7 @@ import com.nordemex.srpg.api.response.MasterGetResponse;
 import com.nordemex.srpg.api.response.ResponseListener;
 import com.nordemex.srpg.api.response.UserUpdateResponse;
 import com.nordemex.srpg.api.response.VersionGetResponse;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.CommonDao;
 import com.nordemex.srpg.dao.MUnitDao;
 import com.nordemex.srpg.dao.TCastleDao;
@@ -296,7 +297,7 @@ public class MainActivity extends BaseActivity {
 				tUserDto.exp = 0;
 				tUserDto.fp = 300;
 				tUserDto.coin = 0;
-				tUserDto.stm = 7;
+				tUserDto.stm = Constant.STM_MAX;
 				tUserDto.stmDate = new Date();
 				tUserDto.stmPiece = 0;
 				tUserDto.arInRank = 1;
@@ -307,9 +308,9 @@ public class MainActivity extends BaseActivity {
 				tUserDto.arTePoint = 0;
 				tUserDto.arTeWin = 0;
 				tUserDto.arTeLose = 0;
-				tUserDto.stmArIn = 3;
+				tUserDto.stmArIn = Constant.STM_AR_IN_MAX;
 				tUserDto.stmArInDate = new Date();
-				tUserDto.stmArTe = 3;
+				tUserDto.stmArTe = Constant.STM_AR_TE_MAX;
 				tUserDto.stmArTeDate = new Date();
 				tUserDto.actPartyNo = 1;
 				tUserDto.soundFlg = 1;
@@ -969,7 +970,7 @@ public class MainActivity extends BaseActivity {
 		Class c = VersionGetResponse.class;
 		RequestQuery requestQuery = new RequestQuery();
 		GsonRequest<VersionGetResponse> request = new GsonRequest<VersionGetResponse>(
-				Method.POST, "https://api.game.example/api/version_get.php", 5000, 0, c, requestQuery, responseVersionGetListener, apiErrorListener);
+				Method.POST, "https://api.game.example/api/version_get.php", Constant.CONNECT_TIMEOUT, 0, c, requestQuery, responseVersionGetListener, apiErrorListener);
 		Global.requestQueue.add(request);
 	}
 

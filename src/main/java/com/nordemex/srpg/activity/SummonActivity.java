@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.adapter.SummonGridAdapter;
 import com.nordemex.srpg.api.request.GsonRequest;
@@ -343,7 +344,7 @@ public class SummonActivity extends BaseActivity {
 		requestQuery.put("count", Integer.toString(summonCount));
 
 		// 1: POST
-		GsonRequest<UnitGetResponse> request = new GsonRequest<UnitGetResponse>(1,
+		GsonRequest<UnitGetResponse> request = new GsonRequest<UnitGetResponse>(Request.Method.POST,
 				"https://game-server.example/api/unit_get.php",
 				UnitGetResponse.class,
 				requestQuery,
@@ -367,7 +368,7 @@ public class SummonActivity extends BaseActivity {
 		requestQuery.put("count", Integer.toString(summonCount));
 
 		// 1: POST
-		GsonRequest<ItemGetResponse> request = new GsonRequest<ItemGetResponse>(1,
+		GsonRequest<ItemGetResponse> request = new GsonRequest<ItemGetResponse>(Request.Method.POST,
 				"https://game-server.example/api/item_get.php",
 				ItemGetResponse.class,
 				requestQuery,

@@ -24,6 +24,7 @@ import com.nordemex.srpg.api.request.GsonRequest;
 import com.nordemex.srpg.api.request.RequestQuery;
 import com.nordemex.srpg.api.response.ResponseListener;
 import com.nordemex.srpg.api.response.TowerResultResponse;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.MItemDao;
 import com.nordemex.srpg.dao.TItemDao;
 import com.nordemex.srpg.dao.TTower1Dao;
@@ -252,9 +253,9 @@ public class Tower1ResultActivity extends BaseActivity {
 			// A 1 in 100 roll for item 242 on the first battle at 48+ KOs, or on the second above
 			// 240. Otherwise itemId is 0, or null when neither branch runs.
 			if(nowTTower1Dto.battleCnt == 1 && stageInfoDto.towerKoCnt >= 48) {
-				tItemDto.itemId = CommonUtil.random.nextInt(100) == 0 ? 242 : 0;
+				tItemDto.itemId = CommonUtil.random.nextInt(100) == 0 ? Constant.ITEM_ID_SUBLIMATE : 0;
 			} else if(nowTTower1Dto.battleCnt == 2 && stageInfoDto.towerKoCnt > 240) {
-				tItemDto.itemId = CommonUtil.random.nextInt(100) == 0 ? 242 : 0;
+				tItemDto.itemId = CommonUtil.random.nextInt(100) == 0 ? Constant.ITEM_ID_SUBLIMATE : 0;
 			}
 			try {
 				if(tItemDto.itemId == null || tItemDto.itemId == 0) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.helper.DBConnection;
 import com.nordemex.srpg.scheme.TUserSchema;
@@ -268,8 +269,8 @@ public class TUserDao extends AbstractDao implements TUserSchema {
         }
         if (dto.stm != null) {
         	// 最大値補正
-        	if (dto.stm >= 7) {
-            	dto.stm = 7;
+        	if (dto.stm >= Constant.STM_MAX) {
+            	dto.stm = Constant.STM_MAX;
         	}
         	// 最小値補正
         	if (dto.stm < 0) {
@@ -317,8 +318,8 @@ public class TUserDao extends AbstractDao implements TUserSchema {
         }
         if (dto.stmArIn != null) {
         	// 最大値補正
-        	if (dto.stmArIn >= 3) {
-            	dto.stmArIn = 3;
+        	if (dto.stmArIn >= Constant.STM_AR_IN_MAX) {
+            	dto.stmArIn = Constant.STM_AR_IN_MAX;
         	}
         	values.put("STM_AR_IN", dto.stmArIn);
         }
@@ -327,8 +328,8 @@ public class TUserDao extends AbstractDao implements TUserSchema {
         }
         if (dto.stmArTe != null) {
         	// 最大値補正
-        	if (dto.stmArTe >= 3) {
-            	dto.stmArTe = 3;
+        	if (dto.stmArTe >= Constant.STM_AR_TE_MAX) {
+            	dto.stmArTe = Constant.STM_AR_TE_MAX;
         	}
         	values.put("STM_AR_TE", dto.stmArTe);
         }

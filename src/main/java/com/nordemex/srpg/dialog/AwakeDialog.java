@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.nordemex.srpg.R;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.MUnitDao;
 import com.nordemex.srpg.dao.TItemDao;
 import com.nordemex.srpg.dao.TUnitDao;
@@ -106,22 +107,22 @@ public class AwakeDialog extends Dialog {
 		// Attributes 1 to 6 map in order to item ids 76 to 81 (attr n gives 75 + n, e.g. attr 3
 		// gives 78). Any other attribute leaves attrItemId at 0.
 		case 1:
-			attrItemId = 76;
+			attrItemId = Constant.ITEM_ID_AWAKE_FIRE;
 			break;
 		case 2:
-			attrItemId = 77;
+			attrItemId = Constant.ITEM_ID_AWAKE_WATER;
 			break;
 		case 3:
-			attrItemId = 78;
+			attrItemId = Constant.ITEM_ID_AWAKE_THUNDER;
 			break;
 		case 4:
-			attrItemId = 79;
+			attrItemId = Constant.ITEM_ID_AWAKE_WIND;
 			break;
 		case 5:
-			attrItemId = 80;
+			attrItemId = Constant.ITEM_ID_AWAKE_DARK;
 			break;
 		case 6:
-			attrItemId = 81;
+			attrItemId = Constant.ITEM_ID_AWAKE_LIGHT;
 			break;
 		}
 
@@ -132,12 +133,12 @@ public class AwakeDialog extends Dialog {
 		final List<ItemDto> itemDtoList = (new TItemDao(context)).selectItemList(null, false);
 		for (ItemDto itemDto : itemDtoList) {
 			switch (itemDto.mItemDto.itemId) {
-			case 76:
-			case 77:
-			case 78:
-			case 79:
-			case 80:
-			case 81:
+			case Constant.ITEM_ID_AWAKE_FIRE:
+			case Constant.ITEM_ID_AWAKE_WATER:
+			case Constant.ITEM_ID_AWAKE_THUNDER:
+			case Constant.ITEM_ID_AWAKE_WIND:
+			case Constant.ITEM_ID_AWAKE_DARK:
+			case Constant.ITEM_ID_AWAKE_LIGHT:
 				// All six attribute items land here, but only the one matching this unit's
 				// attribute is counted. The others are skipped.
 				if (attrItemId == itemDto.mItemDto.itemId) {
@@ -151,7 +152,7 @@ public class AwakeDialog extends Dialog {
 				}
 				break;
 			// Item 82 is counted whatever the unit's attribute is.
-			case 82:
+			case Constant.ITEM_ID_AWAKE_SUPER:
 				itemCnt2++;
 				if (tid2 == 0) {
 					tid2 = itemDto.tItemDto.tid;

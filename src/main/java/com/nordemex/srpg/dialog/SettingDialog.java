@@ -24,6 +24,7 @@ import com.nordemex.srpg.api.request.GsonRequest;
 import com.nordemex.srpg.api.request.RequestQuery;
 import com.nordemex.srpg.api.response.ResponseListener;
 import com.nordemex.srpg.api.response.UserUpdateResponse;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.util.CommonUtil;
@@ -279,7 +280,7 @@ public class SettingDialog extends Dialog {
 				Global.battleSpeed = (Global.battleSpeed == 1 ? 0 : 1);
 				// Speed flag 1 gives frameRate 10 and 0 gives 33. The two values are kept in step
 				// here and saved to preferences below.
-				Global.frameRate = (Global.battleSpeed == 1) ? 10 : 33;
+				Global.frameRate = (Global.battleSpeed == 1) ? 10 : Constant.FRAME_RATE;
 
 				// 設定 保存
 				PreferenceUtils.setInt(context, "BATTLE_SPEED", Global.battleSpeed);

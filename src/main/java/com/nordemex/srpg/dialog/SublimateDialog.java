@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.nordemex.srpg.R;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.MUnitDao;
 import com.nordemex.srpg.dao.TItemDao;
 import com.nordemex.srpg.dao.TUnitDao;
@@ -91,7 +92,7 @@ public class SublimateDialog extends Dialog {
 		// tid and name are kept.
 		for (ItemDto itemDto : itemDtoList) {
 			switch(itemDto.mItemDto.itemId){
-			case 242:
+			case Constant.ITEM_ID_SUBLIMATE:
 				itemCnt++;
 				if(tid == 0){
 					tid = itemDto.tItemDto.tid;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.activity.BattleActivity;
 import com.nordemex.srpg.activity.FriendActivity;
@@ -21,6 +22,7 @@ import com.nordemex.srpg.api.response.FriendDeleteResponse;
 import com.nordemex.srpg.api.response.FriendGetResponse;
 import com.nordemex.srpg.api.response.FriendUpdateResponse;
 import com.nordemex.srpg.api.response.ResponseListener;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TFriendDao;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dao.common.UnitDao;
@@ -100,7 +102,7 @@ public class FriendListFragment extends BaseFragment {
 				SoundUtil.button();
 				// Stamina is capped at 7, and each exchange costs 10 pieces for 1 stamina. For
 				// example, stm 3 and stmPiece 25 become stm 4 and stmPiece 15.
-				if(Global.tUserDto.stm >= 7) {
+				if(Global.tUserDto.stm >= Constant.STM_MAX) {
 					showToast(getActivity().getResources().getString(R.string.stm_max));
 				} else if(Global.tUserDto.stmPiece < 10) {
 					showToast(getActivity().getResources().getString(R.string.stm_piece_shortage));
@@ -266,7 +268,7 @@ public class FriendListFragment extends BaseFragment {
 			String url = "https://api.game.example/api/friend_update.php";
 			Class<FriendUpdateResponse> resCls = FriendUpdateResponse.class;
 			RequestQuery requestQuery = new RequestQuery();
-			GsonRequest<FriendUpdateResponse> request = new GsonRequest<FriendUpdateResponse>(1, url, resCls, requestQuery, responseFriendUpdateListener, apiErrorListener);
+			GsonRequest<FriendUpdateResponse> request = new GsonRequest<FriendUpdateResponse>(Request.Method.POST, url, resCls, requestQuery, responseFriendUpdateListener, apiErrorListener);
 			Global.requestQueue.add(request);
 		}
 	}
@@ -335,7 +337,7 @@ public class FriendListFragment extends BaseFragment {
 			// friendUserId must already hold the chosen friend, since it is read here and not
 			// passed in.
 			requestQuery.put("user_id", String.valueOf(friendUserId));
-			GsonRequest<FriendGetResponse> request = new GsonRequest<FriendGetResponse>(1, url, resCls, requestQuery, responseFriendGetListener, apiErrorListener);
+			GsonRequest<FriendGetResponse> request = new GsonRequest<FriendGetResponse>(Request.Method.POST, url, resCls, requestQuery, responseFriendGetListener, apiErrorListener);
 			Global.requestQueue.add(request);
 		}
 	}
@@ -439,7 +441,7 @@ public class FriendListFragment extends BaseFragment {
 			Class<FriendDeleteResponse> resCls = FriendDeleteResponse.class;
 			RequestQuery requestQuery = new RequestQuery();
 			requestQuery.put("user_id", String.valueOf(friendUserId));
-			GsonRequest<FriendDeleteResponse> request = new GsonRequest<FriendDeleteResponse>(1, url, resCls, requestQuery, responseFriendDeleteListener, apiErrorListener);
+			GsonRequest<FriendDeleteResponse> request = new GsonRequest<FriendDeleteResponse>(Request.Method.POST, url, resCls, requestQuery, responseFriendDeleteListener, apiErrorListener);
 			Global.requestQueue.add(request);
 		}
 	}

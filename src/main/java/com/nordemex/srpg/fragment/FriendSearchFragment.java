@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.adapter.FriendSearchListAdapter;
 import com.nordemex.srpg.api.request.GsonRequest;
@@ -210,7 +211,7 @@ public class FriendSearchFragment extends BaseFragment {
             RequestQuery requestQuery = new RequestQuery();
             requestQuery.put("code", edtCode.getText().toString());
             requestQuery.put("count", "1");
-            GsonRequest<SupportGetResponse> request = new GsonRequest<SupportGetResponse>(1, "https://game-server.example/api/support_get.php", SupportGetResponse.class
+            GsonRequest<SupportGetResponse> request = new GsonRequest<SupportGetResponse>(Request.Method.POST, "https://game-server.example/api/support_get.php", SupportGetResponse.class
                     , requestQuery, responseListener, apiErrorListener);
             Global.requestQueue.add(request);
         }
@@ -243,7 +244,7 @@ public class FriendSearchFragment extends BaseFragment {
 
             RequestQuery requestQuery = new RequestQuery();
             requestQuery.put("user_id", String.valueOf(apply_user_id));
-            GsonRequest<FriendApplyResponse> request = new GsonRequest<FriendApplyResponse>(1, "https://game-server.example/api/friend_apply.php", FriendApplyResponse.class
+            GsonRequest<FriendApplyResponse> request = new GsonRequest<FriendApplyResponse>(Request.Method.POST, "https://game-server.example/api/friend_apply.php", FriendApplyResponse.class
                     , requestQuery, responseFriendApplyListener, apiErrorListener);
             Global.requestQueue.add(request);
         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.activity.BattleActivity;
 import com.nordemex.srpg.api.request.GsonRequest;
@@ -253,7 +254,7 @@ public class QuestArenaSingleFragment extends BaseFragment {
             requestQuery.put("kbn", "1");
 
             // リクエスト生成
-            GsonRequest<ArenaGetResponse> request = new GsonRequest<>(1,
+            GsonRequest<ArenaGetResponse> request = new GsonRequest<>(Request.Method.POST,
                     "https://api.example/api/arena_get.php",
                     ArenaGetResponse.class,
                     requestQuery,
@@ -308,7 +309,7 @@ public class QuestArenaSingleFragment extends BaseFragment {
             requestQuery.put("status", "0");
 
             // リクエスト生成
-            GsonRequest<ArenaResultResponse> request = new GsonRequest<>(1,
+            GsonRequest<ArenaResultResponse> request = new GsonRequest<>(Request.Method.POST,
                     "https://api.example/api/arena_result.php",
                     ArenaResultResponse.class,
                     requestQuery,

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.activity.BattleActivity;
 import com.nordemex.srpg.adapter.UnitSelectPagerAdapter;
@@ -374,7 +375,7 @@ public class QuestArenaTeamFragment extends BaseFragment {
 
             // 1 = POST
             GsonRequest<ArenaGetResponse> request = new GsonRequest<ArenaGetResponse>(
-                    1, "https://game.example/api/arena_get.php", ArenaGetResponse.class, requestQuery, responseListener, apiErrorListener);
+                    Request.Method.POST, "https://game.example/api/arena_get.php", ArenaGetResponse.class, requestQuery, responseListener, apiErrorListener);
             Global.requestQueue.add(request);
         }
     }
@@ -416,7 +417,7 @@ public class QuestArenaTeamFragment extends BaseFragment {
 
             // 1 = POST
             GsonRequest<ArenaResultResponse> request = new GsonRequest<ArenaResultResponse>(
-                    1, "https://game.example/api/arena_result.php", ArenaResultResponse.class, requestQuery, responseArenaResultListener, apiErrorListener);
+                    Request.Method.POST, "https://game.example/api/arena_result.php", ArenaResultResponse.class, requestQuery, responseArenaResultListener, apiErrorListener);
             Global.requestQueue.add(request);
         }
     }

@@ -20,6 +20,7 @@ import com.nordemex.srpg.R;
 import com.nordemex.srpg.activity.BattleActivity;
 import com.nordemex.srpg.activity.QuestActivity;
 import com.nordemex.srpg.adapter.UnitSelectPagerAdapter;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dao.common.UnitDao;
 import com.nordemex.srpg.dialog.ActionDialog;
@@ -430,7 +431,7 @@ public class QuestStageDetailFragment extends BaseFragment {
 									}
 									condUserDto.stm = Global.tUserDto.stm.intValue() - stageInfoDto.mStageDto.stm.intValue();
 									// STMが減る前がMAXなら、時間設定
-									if (condUserDto.stm == 7 - stageInfoDto.mStageDto.stm.intValue()) {
+									if (condUserDto.stm == Constant.STM_MAX - stageInfoDto.mStageDto.stm.intValue()) {
 										condUserDto.stmDate = new Date();
 									}
 									// サポートユニット使用の場合

@@ -26,6 +26,7 @@ import com.nordemex.srpg.api.request.RequestQuery;
 import com.nordemex.srpg.api.response.ResponseListener;
 import com.nordemex.srpg.api.response.Tower2GetResponse;
 import com.nordemex.srpg.api.response.Tower2RewardResponse;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TTower2Dao;
 import com.nordemex.srpg.dao.TUserDao;
 import com.nordemex.srpg.dao.common.UnitDao;
@@ -467,7 +468,7 @@ public class QuestTower2DetailFragment extends BaseFragment {
 									// True only when stamina was exactly 7 before this spend (with
 									// a cost of 2: 7 - 2 = 5 == 7 - 2), so stmDate is stamped then
 									// and left alone on later spends.
-									if (condUserDto.stm == 7 - QuestTower2DetailFragment.this.stamina) {
+									if (condUserDto.stm == Constant.STM_MAX - QuestTower2DetailFragment.this.stamina) {
 										condUserDto.stmDate = new Date();
 									}
 

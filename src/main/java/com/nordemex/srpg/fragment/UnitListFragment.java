@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.adapter.UnitGridAdapter;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TItemDao;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.common.UnitDao;
@@ -491,16 +492,16 @@ public class UnitListFragment extends BaseFragment {
 					}
 
 					// 覚醒アイテムではない場合
-					if(itemDto.mItemDto.itemId.intValue() != 76 &&
-					   itemDto.mItemDto.itemId.intValue() != 77 &&
-					   itemDto.mItemDto.itemId.intValue() != 78 &&
-					   itemDto.mItemDto.itemId.intValue() != 79 &&
-					   itemDto.mItemDto.itemId.intValue() != 80 &&
-					   itemDto.mItemDto.itemId.intValue() != 81 &&
-					   itemDto.mItemDto.itemId.intValue() != 82) {
+					if(itemDto.mItemDto.itemId.intValue() != Constant.ITEM_ID_AWAKE_FIRE &&
+					   itemDto.mItemDto.itemId.intValue() != Constant.ITEM_ID_AWAKE_WATER &&
+					   itemDto.mItemDto.itemId.intValue() != Constant.ITEM_ID_AWAKE_THUNDER &&
+					   itemDto.mItemDto.itemId.intValue() != Constant.ITEM_ID_AWAKE_WIND &&
+					   itemDto.mItemDto.itemId.intValue() != Constant.ITEM_ID_AWAKE_DARK &&
+					   itemDto.mItemDto.itemId.intValue() != Constant.ITEM_ID_AWAKE_LIGHT &&
+					   itemDto.mItemDto.itemId.intValue() != Constant.ITEM_ID_AWAKE_SUPER) {
 
 						// 昇華の場合
-						if(itemDto.mItemDto.itemId.intValue() == 242) {
+						if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_SUBLIMATE) {
 
 							// ダイアログ重複防止
 							if(sublimateDialog != null && sublimateDialog.isShowing()) {
@@ -912,31 +913,31 @@ public class UnitListFragment extends BaseFragment {
 			// アイテムデータが存在する場合
 			if(itemDto != null) {
 				// 覚醒アイテム
-				if(itemDto.mItemDto.itemId.intValue() == 76) {
-					condUnitDto.itemIdAwake = 76;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_AWAKE_FIRE) {
+					condUnitDto.itemIdAwake = Constant.ITEM_ID_AWAKE_FIRE;
 				}
-				if(itemDto.mItemDto.itemId.intValue() == 77) {
-					condUnitDto.itemIdAwake = 77;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_AWAKE_WATER) {
+					condUnitDto.itemIdAwake = Constant.ITEM_ID_AWAKE_WATER;
 				}
-				if(itemDto.mItemDto.itemId.intValue() == 78) {
-					condUnitDto.itemIdAwake = 78;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_AWAKE_THUNDER) {
+					condUnitDto.itemIdAwake = Constant.ITEM_ID_AWAKE_THUNDER;
 				}
-				if(itemDto.mItemDto.itemId.intValue() == 79) {
-					condUnitDto.itemIdAwake = 79;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_AWAKE_WIND) {
+					condUnitDto.itemIdAwake = Constant.ITEM_ID_AWAKE_WIND;
 				}
-				if(itemDto.mItemDto.itemId.intValue() == 80) {
-					condUnitDto.itemIdAwake = 80;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_AWAKE_DARK) {
+					condUnitDto.itemIdAwake = Constant.ITEM_ID_AWAKE_DARK;
 				}
-				if(itemDto.mItemDto.itemId.intValue() == 81) {
-					condUnitDto.itemIdAwake = 81;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_AWAKE_LIGHT) {
+					condUnitDto.itemIdAwake = Constant.ITEM_ID_AWAKE_LIGHT;
 				}
-				if(itemDto.mItemDto.itemId.intValue() == 82) {
-					condUnitDto.itemIdAwake = 82;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_AWAKE_SUPER) {
+					condUnitDto.itemIdAwake = Constant.ITEM_ID_AWAKE_SUPER;
 				}
 
 				// 昇華の場合
-				if(itemDto.mItemDto.itemId.intValue() == 242) {
-					condUnitDto.itemIdSublimate = 242;
+				if(itemDto.mItemDto.itemId.intValue() == Constant.ITEM_ID_SUBLIMATE) {
+					condUnitDto.itemIdSublimate = Constant.ITEM_ID_SUBLIMATE;
 				}
 			}
 

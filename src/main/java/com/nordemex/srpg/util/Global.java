@@ -10,6 +10,7 @@ import com.nordemex.srpg.activity.BaseActivity;
 import com.nordemex.srpg.api.response.SupportGetResponse;
 import com.nordemex.srpg.api.response.VersionGetResponse;
 import com.nordemex.srpg.api.response.child.Info;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dto.BackupDto;
 import com.nordemex.srpg.dto.BattleDto;
 import com.nordemex.srpg.dto.BattleInfoDto;
@@ -155,7 +156,7 @@ public class Global {
 	public static int battleSpeed = 0;
 
 	// フレームレート
-	public static int frameRate = 33;
+	public static int frameRate = Constant.FRAME_RATE;
 
 	// サウンドプール
 	public static SoundPool soundPool;

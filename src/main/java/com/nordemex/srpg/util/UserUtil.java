@@ -9,6 +9,7 @@ import com.nordemex.srpg.R;
 import com.nordemex.srpg.activity.BaseActivity;
 import com.nordemex.srpg.activity.ShopActivity;
 import com.nordemex.srpg.activity.UnitActivity;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.TItemDao;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
@@ -115,7 +116,7 @@ public class UserUtil {
 	 */
 	public static void showStaminaDialog(final BaseActivity activity,final CommonListener commonListener) {
 		//スタミナが最大まで溜まっている場合
-		if(Global.tUserDto.stm == 7 && Global.tUserDto.stmArIn == 3 && Global.tUserDto.stmArTe == 3) {
+		if(Global.tUserDto.stm == Constant.STM_MAX && Global.tUserDto.stmArIn == Constant.STM_AR_IN_MAX && Global.tUserDto.stmArTe == Constant.STM_AR_TE_MAX) {
 			// Returns without a dialog, so commonListener is not called either.
 			return;
 		}
@@ -153,9 +154,9 @@ public class UserUtil {
 
 					tUserDto.jem = Global.tUserDto.jem - 1;
 
-					tUserDto.stm = 7;
-					tUserDto.stmArIn = 3;
-					tUserDto.stmArTe = 3;
+					tUserDto.stm = Constant.STM_MAX;
+					tUserDto.stmArIn = Constant.STM_AR_IN_MAX;
+					tUserDto.stmArTe = Constant.STM_AR_TE_MAX;
 
 					tUserDto.stmDate = new Date();
 					tUserDto.stmArInDate = new Date();

@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
 import com.nordemex.srpg.R;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.gl.GraphicUtil;
 import com.nordemex.srpg.util.CommonUtil;
 import com.nordemex.srpg.util.Global;
@@ -221,7 +222,7 @@ public class BattleRenderer implements GLSurfaceView.Renderer {
 			Global.battleSpeed = PreferenceUtils.getInt(Global.baseActivity.getApplicationContext(), "BATTLE_SPEED");
 			// Minimum milliseconds per frame for onDrawFrame: 10 at battle speed 1, otherwise 33
 			// (about 30 frames per second).
-			Global.frameRate = Global.battleSpeed == 1 ? 10 : 33;
+			Global.frameRate = Global.battleSpeed == 1 ? 10 : Constant.FRAME_RATE;
 			
 			/*************** 戦闘区分により戦闘パートから開始 ***************/
 			if(Global.battleInfoDto.stageInfoDto.battleKbn == 2

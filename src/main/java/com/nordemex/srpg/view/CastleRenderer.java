@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
 import com.nordemex.srpg.R;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.gl.GraphicUtil;
 import com.nordemex.srpg.util.Global;
 import com.nordemex.srpg.view.castle.CastlePart;
@@ -21,7 +22,7 @@ public class CastleRenderer implements GLSurfaceView.Renderer{
 	// 描画完了フラグ
 	public boolean drawEndFlg = false;
 	// フレーム
-	public int frameRate = 33;
+	public int frameRate = Constant.FRAME_RATE;
 
 	/**
 	 * コンストラクタ

@@ -33,7 +33,7 @@ public class HomeRenderer implements GLSurfaceView.Renderer{
 	// 画像Y拡大割合
 	private float adjustY = 1f;
 	// フレーム
-	private int frameRate = 33;
+	private int frameRate = Constant.FRAME_RATE;
 	// 背景テクスチャ
 	private int texBack;
 	// 数字テクスチャ

@@ -6,6 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 
 import com.nordemex.srpg.R;
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.gl.GraphicUtil;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class TestRenderer implements GLSurfaceView.Renderer {
 
 	public Context context;
     
-    public int frameRate = 33;
+    public int frameRate = Constant.FRAME_RATE;
     
 	private boolean startFlg = false;	// 演出をするかどうか
 	private int waitCnt = 0;			// 移動ウェイト

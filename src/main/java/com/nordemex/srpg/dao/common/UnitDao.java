@@ -3,6 +3,7 @@ package com.nordemex.srpg.dao.common;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.nordemex.srpg.constant.Constant;
 import com.nordemex.srpg.dao.AbstractDao;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.dto.entity.MDeployDto;
@@ -180,22 +181,22 @@ public class UnitDao extends AbstractDao {
 				sql.append(" AND C." + "RANK" + " IN (3, 4)");
 				// 覚醒アイテムIDから属性を決定
 				int attr = 0;
-				if(dto.itemIdAwake == 76){
+				if(dto.itemIdAwake == Constant.ITEM_ID_AWAKE_FIRE){
 					attr = 1;
 				}
-				if(dto.itemIdAwake == 77){
+				if(dto.itemIdAwake == Constant.ITEM_ID_AWAKE_WATER){
 					attr = 2;
 				}
-				if(dto.itemIdAwake == 78){
+				if(dto.itemIdAwake == Constant.ITEM_ID_AWAKE_THUNDER){
 					attr = 3;
 				}
-				if(dto.itemIdAwake == 79){
+				if(dto.itemIdAwake == Constant.ITEM_ID_AWAKE_WIND){
 					attr = 4;
 				}
-				if(dto.itemIdAwake == 80){
+				if(dto.itemIdAwake == Constant.ITEM_ID_AWAKE_DARK){
 					attr = 5;
 				}
-				if(dto.itemIdAwake == 81){
+				if(dto.itemIdAwake == Constant.ITEM_ID_AWAKE_LIGHT){
 					attr = 6;
 				}
 				if(attr > 0){
