@@ -410,8 +410,8 @@ public class MapPart {
 										for (int i = (Global.battleInfoDto.supportSkillEffectFrame % 4) * 15; i < 360; i += 60) {
 
 											GraphicUtil.setBasicTexture(gl,
-													Global.battleInfoDto.squareSizeX * skillEffectDto.posX + Global.battleInfoDto.squareSizeX / 2 + (0.15f * ((float) Math.cos(0.017453292519943295 * i))),
-													Global.battleInfoDto.squareSizeY * skillEffectDto.posY + Global.battleInfoDto.squareSizeY / 2 + (0.15f * ((float) Math.sin(0.017453292519943295 * i))),
+													Global.battleInfoDto.squareSizeX * skillEffectDto.posX + Global.battleInfoDto.squareSizeX / 2 + (0.15f * ((float) Math.cos((Math.PI / 180) * i))),
+													Global.battleInfoDto.squareSizeY * skillEffectDto.posY + Global.battleInfoDto.squareSizeY / 2 + (0.15f * ((float) Math.sin((Math.PI / 180) * i))),
 													0.13f * Global.battleInfoDto.adjustX,
 													0.13f * Global.battleInfoDto.adjustY,
 													0,
@@ -447,8 +447,8 @@ public class MapPart {
 										for (int i = (Global.battleInfoDto.supportSkillEffectFrame % 4) * 15; i < 360; i += 60) {
 
 											GraphicUtil.setBasicTexture(gl,
-													Global.battleInfoDto.squareSizeX * skillEffectDto.posX + Global.battleInfoDto.squareSizeX / 2 + (((float) Math.cos(0.017453292519943295 * i)) * 0.005f * Global.battleInfoDto.supportSkillEffectFrame),
-													Global.battleInfoDto.squareSizeY * skillEffectDto.posY + Global.battleInfoDto.squareSizeY / 2 + (((float) Math.sin(0.017453292519943295 * i)) * 0.005f * Global.battleInfoDto.supportSkillEffectFrame),
+													Global.battleInfoDto.squareSizeX * skillEffectDto.posX + Global.battleInfoDto.squareSizeX / 2 + (((float) Math.cos((Math.PI / 180) * i)) * 0.005f * Global.battleInfoDto.supportSkillEffectFrame),
+													Global.battleInfoDto.squareSizeY * skillEffectDto.posY + Global.battleInfoDto.squareSizeY / 2 + (((float) Math.sin((Math.PI / 180) * i)) * 0.005f * Global.battleInfoDto.supportSkillEffectFrame),
 													0.1f * Global.battleInfoDto.adjustX,
 													0.1f * Global.battleInfoDto.adjustY,
 													45 * Global.battleInfoDto.supportSkillEffectFrame,

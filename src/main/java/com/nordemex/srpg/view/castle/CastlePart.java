@@ -657,9 +657,9 @@ public class CastlePart {
 								// tap directly right of centre gives angle 0, moveX 1, moveY 0.
 								missaileDto.angle = (float)(Math.atan2(
 										missaileDto.y - (Global.battleInfoDto.squareSizeY * 10 + Global.battleInfoDto.squareSizeY / 2),
-										missaileDto.x - (Global.battleInfoDto.squareSizeX * 10 + Global.battleInfoDto.squareSizeX / 2)) / 0.017453292519943295);
-								missaileDto.moveX = (float) Math.cos(missaileDto.angle * 0.017453292519943295);
-								missaileDto.moveY = (float) Math.sin(missaileDto.angle * 0.017453292519943295);
+										missaileDto.x - (Global.battleInfoDto.squareSizeX * 10 + Global.battleInfoDto.squareSizeX / 2)) / (Math.PI / 180));
+								missaileDto.moveX = (float) Math.cos(missaileDto.angle * (Math.PI / 180));
+								missaileDto.moveY = (float) Math.sin(missaileDto.angle * (Math.PI / 180));
 								missaileDto.moveMultipX = 0.04f;
 								missaileDto.moveMultipY = 0.04f;
 
@@ -680,9 +680,9 @@ public class CastlePart {
 
 								float fy = (Global.battleInfoDto.squareSizeY * 10 + Global.battleInfoDto.squareSizeY / 2);
 								float fx = (Global.battleInfoDto.squareSizeX * 10 + Global.battleInfoDto.squareSizeX / 2);
-								missaileDto.angle = (float)(Math.atan2(missaileDto.y - fy, missaileDto.x - fx) / 0.017453292519943295);
-								missaileDto.moveX = (float) Math.cos(missaileDto.angle * 0.017453292519943295);
-								missaileDto.moveY = (float) Math.sin(missaileDto.angle * 0.017453292519943295);
+								missaileDto.angle = (float)(Math.atan2(missaileDto.y - fy, missaileDto.x - fx) / (Math.PI / 180));
+								missaileDto.moveX = (float) Math.cos(missaileDto.angle * (Math.PI / 180));
+								missaileDto.moveY = (float) Math.sin(missaileDto.angle * (Math.PI / 180));
 								missaileDto.moveMultipX = 0.04f;
 								missaileDto.moveMultipY = 0.04f;
 
@@ -704,7 +704,7 @@ public class CastlePart {
 								missaileDto.y = Global.battleInfoDto.cameraY + y;
 
 								if(cnt == 0) {
-									missaileDto.angle = (float)(Math.atan2(missaileDto.y - fy, missaileDto.x - fx) / 0.017453292519943295);
+									missaileDto.angle = (float)(Math.atan2(missaileDto.y - fy, missaileDto.x - fx) / (Math.PI / 180));
 									tmpPredatorMoveDto.angle = missaileDto.angle;
 								} else if(cnt == 1) {
 									// Type 3 fans out: the first missile aims from the centre to
@@ -714,8 +714,8 @@ public class CastlePart {
 								} else {
 									missaileDto.angle = tmpPredatorMoveDto.angle - 30f;
 								}
-								missaileDto.moveX = (float) Math.cos(missaileDto.angle * 0.017453292519943295);
-								missaileDto.moveY = (float) Math.sin(missaileDto.angle * 0.017453292519943295);
+								missaileDto.moveX = (float) Math.cos(missaileDto.angle * (Math.PI / 180));
+								missaileDto.moveY = (float) Math.sin(missaileDto.angle * (Math.PI / 180));
 								missaileDto.moveMultipX = 0.04f;
 								missaileDto.moveMultipY = 0.04f;
 
@@ -729,7 +729,7 @@ public class CastlePart {
 								missaileDto.x = Global.battleInfoDto.cameraX + x;
 								missaileDto.y = Global.battleInfoDto.cameraY + y;
 
-								missaileDto.angle = (float)(Math.atan2(missaileDto.y - fy, missaileDto.x - fx) / 0.017453292519943295);
+								missaileDto.angle = (float)(Math.atan2(missaileDto.y - fy, missaileDto.x - fx) / (Math.PI / 180));
 								float tmpX = 1f;
 								float tmpY = 1f;
 								// tmpX/tmpY pick the direction of the side-by-side spread for type
@@ -763,8 +763,8 @@ public class CastlePart {
 									missaileDto.x += -0.075f * tmpX;
 									missaileDto.y += -0.075f * tmpY;
 								}
-								missaileDto.moveX = (float) Math.cos(missaileDto.angle * 0.017453292519943295);
-								missaileDto.moveY = (float) Math.sin(missaileDto.angle * 0.017453292519943295);
+								missaileDto.moveX = (float) Math.cos(missaileDto.angle * (Math.PI / 180));
+								missaileDto.moveY = (float) Math.sin(missaileDto.angle * (Math.PI / 180));
 								missaileDto.moveMultipX = 0.04f;
 								missaileDto.moveMultipY = 0.04f;
 

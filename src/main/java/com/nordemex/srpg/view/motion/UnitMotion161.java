@@ -190,7 +190,7 @@ public class UnitMotion161 extends AbstractMotion implements UnitMotion
 			{
 				// Spawned on a circle of radius 0.8, mirrored in x for enemies, with up to ±0.05
 				// jitter. Velocity -0.1 along the angle points inward.
-				unitDto.atkCounter.ps1.add(unitDto.battleX + (CommonUtil.random.nextFloat() - 0.5f) * 0.1f + (float)Math.cos(0.017453292519943295 * i) * (unitDto.enemyFlg ? -0.8f : 0.8f)                                    , unitDto.battleY + (CommonUtil.random.nextFloat() - 0.5f) * 0.1f + (float)Math.sin(0.017453292519943295 * i) * 0.8f                                        , CommonUtil.random.nextFloat() * 0.4f, (float)Math.cos(0.017453292519943295 * i) * -0.1f                                                         , (float)Math.sin(0.017453292519943295 * i) * -0.1f                                                                             , CommonUtil.random.nextFloat() / 5, 0f, 1f);
+				unitDto.atkCounter.ps1.add(unitDto.battleX + (CommonUtil.random.nextFloat() - 0.5f) * 0.1f + (float)Math.cos((Math.PI / 180) * i) * (unitDto.enemyFlg ? -0.8f : 0.8f)                                    , unitDto.battleY + (CommonUtil.random.nextFloat() - 0.5f) * 0.1f + (float)Math.sin((Math.PI / 180) * i) * 0.8f                                        , CommonUtil.random.nextFloat() * 0.4f, (float)Math.cos((Math.PI / 180) * i) * -0.1f                                                         , (float)Math.sin((Math.PI / 180) * i) * -0.1f                                                                             , CommonUtil.random.nextFloat() / 5, 0f, 1f);
 			}
 		}
 

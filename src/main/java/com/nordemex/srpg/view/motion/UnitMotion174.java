@@ -284,12 +284,12 @@ public class UnitMotion174 extends AbstractMotion implements UnitMotion {
 
 			// 着弾時ヒットエフェクト
 			if( unitDto.atkCounter.effectCnt > 8 ) {
-				// Ring of 12 points every 30° (0.0174532... converts degrees to radians), with the
+				// Ring of 12 points every 30° (Math.PI / 180 converts degrees to radians), with the
 				// radius growing 0.08 per count after 8, e.g. effectCnt 12 gives 0.32.
 				for( int i = 0; i < 360; i += 30 ) {
 					unitDto.atkCounter.ps2.add(
-							targetUnitDto.battleX + (float)Math.cos( i * 0.017453292519943295 ) * 0.08f * ( unitDto.atkCounter.effectCnt - 8),
-							targetUnitDto.battleY + (float)Math.sin( i * 0.017453292519943295 ) * 0.08f * ( unitDto.atkCounter.effectCnt - 8),
+							targetUnitDto.battleX + (float)Math.cos( i * (Math.PI / 180) ) * 0.08f * ( unitDto.atkCounter.effectCnt - 8),
+							targetUnitDto.battleY + (float)Math.sin( i * (Math.PI / 180) ) * 0.08f * ( unitDto.atkCounter.effectCnt - 8),
 							0.12f + ( unitDto.atkCounter.effectCnt - 8 ) * 0.05f,
 							0,
 							0,
@@ -303,8 +303,8 @@ public class UnitMotion174 extends AbstractMotion implements UnitMotion {
 				// gives radius 0.24.
 				for( int i = 0; i < 360; i += 40 ) {
 					unitDto.atkCounter.ps2.add(
-							targetUnitDto.battleX + (float)Math.cos( i * 0.017453292519943295 ) * 0.08f * ( unitDto.atkCounter.effectCnt - 15),
-							targetUnitDto.battleY + (float)Math.sin( i * 0.017453292519943295 ) * 0.08f * ( unitDto.atkCounter.effectCnt - 15),
+							targetUnitDto.battleX + (float)Math.cos( i * (Math.PI / 180) ) * 0.08f * ( unitDto.atkCounter.effectCnt - 15),
+							targetUnitDto.battleY + (float)Math.sin( i * (Math.PI / 180) ) * 0.08f * ( unitDto.atkCounter.effectCnt - 15),
 							0.1f + ( unitDto.atkCounter.effectCnt - 15 ) * 0.05f,
 							0,
 							0,

@@ -161,11 +161,11 @@ public class UnitMotion188 extends AbstractMotion implements UnitMotion {
 
 			// ring of particles around the target, angle in degrees
 			for (int i = (unitDto.atkCounter.effectCnt * 10); i < ((unitDto.atkCounter.effectCnt * 10) + 360); i += 60) {
-				unitDto.atkCounter.ps1.add(targetUnitDto.battleX + ((CommonUtil.random.nextFloat() - 0.5f) * 0.1f) + ((unitDto.enemyFlg ? -1.2f : 1.2f ) * (float)Math.cos(0.017453292519943295 * i)),
-										   targetUnitDto.battleY + ((CommonUtil.random.nextFloat() - 0.5f) * 0.1f) + (1.2f * (float)Math.sin(0.017453292519943295 * i)),
+				unitDto.atkCounter.ps1.add(targetUnitDto.battleX + ((CommonUtil.random.nextFloat() - 0.5f) * 0.1f) + ((unitDto.enemyFlg ? -1.2f : 1.2f ) * (float)Math.cos((Math.PI / 180) * i)),
+										   targetUnitDto.battleY + ((CommonUtil.random.nextFloat() - 0.5f) * 0.1f) + (1.2f * (float)Math.sin((Math.PI / 180) * i)),
 										   0.4f * CommonUtil.random.nextFloat(),
-										   -0.1f * (float)Math.cos(0.017453292519943295 * i),
-										   -0.1f * (float)Math.sin(0.017453292519943295 * i),
+										   -0.1f * (float)Math.cos((Math.PI / 180) * i),
+										   -0.1f * (float)Math.sin((Math.PI / 180) * i),
 										   1.0f,
 										   0.5f,
 										   0.2f);
