@@ -1506,13 +1506,12 @@ public class CastleActivity extends BaseActivity {
 		// ProgressBar表示
 		Global.dispCastleProgressListener.callback(true);
 
-		Class<SecretGetResponse> c = SecretGetResponse.class;
 		RequestQuery requestQuery = new RequestQuery();
 
 		GsonRequest<SecretGetResponse> request = new GsonRequest<SecretGetResponse>(
 			Request.Method.POST,
 			"https://game-api.example/api/secret_get.php",
-			c,
+			SecretGetResponse.class,
 			requestQuery,
 			responseSecretGetListener,
 			secretErrorListener

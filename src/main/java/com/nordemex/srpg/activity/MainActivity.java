@@ -967,10 +967,9 @@ public class MainActivity extends BaseActivity {
 
 		ProgressUtil.on(MainActivity.this);
 
-		Class c = VersionGetResponse.class;
 		RequestQuery requestQuery = new RequestQuery();
 		GsonRequest<VersionGetResponse> request = new GsonRequest<VersionGetResponse>(
-				Method.POST, "https://api.game.example/api/version_get.php", Constant.CONNECT_TIMEOUT, 0, c, requestQuery, responseVersionGetListener, apiErrorListener);
+				Method.POST, "https://api.game.example/api/version_get.php", Constant.CONNECT_TIMEOUT, 0, VersionGetResponse.class, requestQuery, responseVersionGetListener, apiErrorListener);
 		Global.requestQueue.add(request);
 	}
 
@@ -1002,10 +1001,9 @@ public class MainActivity extends BaseActivity {
 	 */
 	synchronized public void connectCreateGet() {
 
-		Class c = CreateGetResponse.class;
 		RequestQuery requestQuery = new RequestQuery();
 		GsonRequest<CreateGetResponse> request = new GsonRequest<CreateGetResponse>(
-				Method.POST, "https://api.game.example/api/create_get.php", c, requestQuery, responseCreateGetResponseListener, apiErrorListener);
+				Method.POST, "https://api.game.example/api/create_get.php", CreateGetResponse.class, requestQuery, responseCreateGetResponseListener, apiErrorListener);
 		Global.requestQueue.add(request);
 	}
 
