@@ -57,15 +57,21 @@ public class MainActivityTest extends GameTest {
 		assertEquals(1, Global.homeUnitDtoList.size());
 	}
 
-	@Test
-	public void aFirstUnitUnknownToTheMasterFailsTheNewGameWithoutHangingTheTitle() {
-		GameServer.Api userUpdate = server.apis.get("user_update");
-		server.apis.put("user_update", (player, form) -> {
+	/** Has the server answer `name` as before but with `key` set to `value`; returns the answer before. */
+	private GameServer.Api answerWith(String name, String key, String value) {
+		GameServer.Api api = server.apis.get(name);
+		server.apis.put(name, (player, form) -> {
 			@SuppressWarnings("unchecked")
-			Map<String, String> result = (Map<String, String>) userUpdate.answer(player, form);
-			result.put("unit_id", "99");
+			Map<String, String> result = (Map<String, String>) api.answer(player, form);
+			result.put(key, value);
 			return result;
 		});
+		return api;
+	}
+
+	@Test
+	public void aFirstUnitUnknownToTheMasterFailsTheNewGameWithoutHangingTheTitle() {
+		answerWith("user_update", "unit_id", "99");
 		MainActivity main = title();
 		((EditText) main.findViewById(R.id.edt_nickname)).setText("Alice");
 		main.findViewById(R.id.btn_register).performClick();
@@ -119,13 +125,7 @@ public class MainActivityTest extends GameTest {
 
 		((EditText) main.findViewById(R.id.edt_code)).setText(code);
 		((EditText) main.findViewById(R.id.edt_password)).setText("pass1234");
-		GameServer.Api backupGet = server.apis.get("backup_get");
-		server.apis.put("backup_get", (player, form) -> {
-			@SuppressWarnings("unchecked")
-			Map<String, String> result = (Map<String, String>) backupGet.answer(player, form);
-			result.put("t_user", "-");
-			return result;
-		});
+		GameServer.Api backupGet = answerWith("backup_get", "t_user", "-");
 		main.findViewById(R.id.btn_register).performClick();
 		assertTrue(Device.idleUntil(() -> !showing(ProgressDialog.class), 10000));
 		assertEquals(main.getString(R.string.server_error), toast());
