@@ -137,10 +137,6 @@ public class QuestArenaFragment extends BaseFragment {
             questArenaListAdapter = new QuestArenaListAdapter(getActivity().getApplicationContext(), R.layout.lst_quest_arena, arenaDtoList, 0);
             lstArena.setAdapter(questArenaListAdapter);
         }
-        else {
-            lstArena.setAdapter(questArenaListAdapter);
-            questArenaListAdapter.notifyDataSetChanged();
-        }
 
         if (TutorialUtil.checkShowTutorial(getActivity().getApplicationContext(), 4)) {
             TutorialUtil.showTutorialDialog(getActivity(), 4);
