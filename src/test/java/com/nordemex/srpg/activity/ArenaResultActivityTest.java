@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.nordemex.srpg.R;
 import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dialog.ProgressDialog;
 import com.nordemex.srpg.dto.entity.TUserDto;
 import com.nordemex.srpg.host.Device;
 import com.nordemex.srpg.host.GameServer;
@@ -15,7 +16,6 @@ import com.nordemex.srpg.host.GameServer.Player;
 import com.nordemex.srpg.util.Global;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** An arena battle and its result screen. */
@@ -44,7 +44,7 @@ public class ArenaResultActivityTest extends BattleTestBase {
 		ShadowToast.reset();
 		result.findViewById(R.id.ll_support).performClick();
 		assertEquals(result.getString(R.string.error), toast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(showing(ProgressDialog.class));
 		server.apis.put("friend_apply", apply);
 		result.findViewById(R.id.ll_support).performClick();
 		assertTrue(Device.idleUntil(() -> rival.applications.containsKey(user.userId), 10000));

@@ -220,9 +220,9 @@ public class FriendActivityTest extends GameTest {
 		button(R.id.btn_positive);
 
 		list.performItemClick(list.getChildAt(1), 1, 0); // Carol, Fight, Single battle, Battle, before the answer
-		for (int id : new int[] {R.id.btn_positive, R.id.btn_positive, R.id.btn_positive}) {
-			button(id);
-		}
+		button(R.id.btn_positive);
+		button(R.id.btn_positive);
+		button(R.id.btn_positive);
 		assertEquals(friend.getString(R.string.friend_delete), toast());
 		assertEquals(Arrays.asList("Carol"), names(list));
 	}

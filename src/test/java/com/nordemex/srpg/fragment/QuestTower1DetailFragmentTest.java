@@ -13,6 +13,7 @@ import com.nordemex.srpg.activity.HomeActivity;
 import com.nordemex.srpg.dao.TTower1Dao;
 import com.nordemex.srpg.dao.TUnitDao;
 import com.nordemex.srpg.dao.TUserDao;
+import com.nordemex.srpg.dialog.ProgressDialog;
 import com.nordemex.srpg.dialog.TowerRewardDialog;
 import com.nordemex.srpg.dto.UnitDto;
 import com.nordemex.srpg.dto.entity.TTower1Dto;
@@ -68,8 +69,7 @@ public class QuestTower1DetailFragmentTest extends QuestTest {
 
 		GameServer.Api rewardGet = server.apis.remove("tower_reward_get");
 		tap(R.id.btn_reward_list);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue("progress left on", Device.idleUntil(() -> !progress.isShowing(), 5000));
+		assertTrue("progress left on", Device.idleUntil(() -> !showing(ProgressDialog.class), 5000));
 		server.apis.put("tower_reward_get", rewardGet);
 		tap(R.id.btn_reward_list);
 		Device.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof TowerRewardDialog, 5000);
