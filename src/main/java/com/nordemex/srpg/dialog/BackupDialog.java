@@ -124,6 +124,12 @@ public class BackupDialog extends Dialog {
 			activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
 			activity.finish();
 		}
+
+		@Override
+		public void error(CommonResponse response) {
+			// A refused backup leaves the tables as they are and lets the player try again.
+			loadFlg = false;
+		}
 	};
 
 	// ----- ダイアログ
@@ -221,7 +227,7 @@ public class BackupDialog extends Dialog {
 	private void connectBackup() {
 
 		// Blocks a second submission while a request is pending. In this class the flag is cleared
-		// in responseListener or in the request's error listener.
+		// in responseListener (on any answer) or in the request's error listener.
 		if (loadFlg) {
 		    return;
 		}

@@ -110,6 +110,13 @@ public class MainActivityTest extends GameTest {
 		GameServer.Api backupUpdate = server.apis.remove("backup_update");
 		confirm.findViewById(R.id.btn_positive).performClick();
 		assertTrue(Device.idleUntil(() -> !showing(ProgressDialog.class), 10000));
+		server.apis.put("backup_update", (player, form) -> {
+			throw new GameServer.Refusal("ERROR", "backup refused");
+		});
+		confirm.findViewById(R.id.btn_positive).performClick();
+		assertTrue(Device.idleUntil(() -> !showing(ProgressDialog.class), 10000));
+		assertEquals("ERROR : backup refused", toast());
+		assertEquals(1, new TUnitDao(application).selectList(null).size());
 		server.apis.put("backup_update", backupUpdate);
 		confirm.findViewById(R.id.btn_positive).performClick();
 		next(home);
