@@ -382,7 +382,9 @@ public class QuestTower1DetailFragment extends BaseFragment {
                                 // Towerデータを更新
                                 TTower1Dto _dto = new TTower1Dto();
                                 _dto.term = Integer.parseInt(term);
-                                _dto.battleCnt = nowTTower1Dto.battleCnt + 1;
+                                // A count held from an earlier day (midnight passed with the screen open) starts again.
+                                _dto.battleCnt = (DateUtil.date2string(nowTTower1Dto.battleDate, "yyyyMMdd").equals(DateUtil.date2string(new Date(), "yyyyMMdd"))
+                                        ? nowTTower1Dto.battleCnt : 0) + 1;
                                 _dto.battleDate = new Date();
                                 _dto.unitId1 = towerUnitDto1.tUnitDto.tid;
                                 _dto.unitId2 = towerUnitDto2.tUnitDto.tid;

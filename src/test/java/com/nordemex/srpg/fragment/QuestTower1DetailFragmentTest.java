@@ -23,6 +23,7 @@ import com.nordemex.srpg.host.GameServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -100,7 +101,7 @@ public class QuestTower1DetailFragmentTest extends QuestTest {
 	}
 
 	@Test
-	public void twoBattlesADayAndTheCountStartsAgainTheNextDay() {
+	public void twoBattlesADayAndTheCountStartsAgainTheNextDay() throws Exception {
 		HomeActivity home = newGame("Alice");
 		TUnitDao units = new TUnitDao(application);
 		TTower1Dao towers = new TTower1Dao(application);
@@ -132,5 +133,14 @@ public class QuestTower1DetailFragmentTest extends QuestTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		tap(R.id.btn_stage_start);
 		assertSame(before, ShadowDialog.getLatestDialog());
+
+		// Midnight passes with the screen open: the row it holds is yesterday's.
+		Field held = QuestTower1DetailFragment.class.getDeclaredField("nowTTower1Dto");
+		held.setAccessible(true);
+		((TTower1Dto) held.get(quest.getSupportFragmentManager().findFragmentById(R.id.ll_main))).battleDate = yesterday.getTime();
+		tap(R.id.btn_stage_start);
+		confirm();
+		battle();
+		assertEquals(1, towers.select(null, term(0)).battleCnt.intValue());
 	}
 }
